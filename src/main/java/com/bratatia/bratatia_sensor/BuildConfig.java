@@ -1,0 +1,5 @@
+package com.bratatia.bratatia_sensor;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
