@@ -423,7 +423,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
      * screen does not return here. The 0, 0 transition makes the switch without animation.
      */
     public void goDataActivity() {
-        Intent intent = new Intent(ActivityPermissionCheck.this, ActivityMain.class);
+        Intent intent = new Intent(ActivityPermissionCheck.this, ActivityMain.class).putExtras(getIntent());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -48,7 +48,8 @@ public class API {
     public static class Factory {
         /**
          * This value is only stored and returned here. create and createXmlResponse build from
-         * their own fixed URL and do not read it.
+         * their own URL (the system property bratatia.control.url, else the fixed default) and do
+         * not read it.
          */
         public static String API_BASE_URL;
 
@@ -64,7 +65,7 @@ public class API {
          * Each call builds a new Retrofit instance and a new OkHttpClient.
          */
         public static <T> T create(final Class<T> apiInterface) {
-            String apiBaseUrl = "http://control.example:18033/";
+            String apiBaseUrl = System.getProperty("bratatia.control.url", "http://control.example:18033/");
 
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(apiBaseUrl)
@@ -77,7 +78,7 @@ public class API {
         }
 
         public static <T> T createXmlResponse(final Class<T> apiInterface) {
-            String apiBaseUrl ="http://control.example:18033/";
+            String apiBaseUrl = System.getProperty("bratatia.control.url", "http://control.example:18033/");
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(apiBaseUrl)
                     .client(getClient())

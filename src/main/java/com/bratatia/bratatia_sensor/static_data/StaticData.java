@@ -32,7 +32,7 @@ public class StaticData
     public static String SESSION_TOKEN;
     public static final String SESSION_TOKEN_KEY = "Session Token Key";
     public static final String MAC_ADDRESS_KEY = "Mac Address Key";
-    public static final String DB_URL = "http://db.service.example:8081/";
+    public static final String DB_URL = System.getProperty("bratatia.db.url", "http://db.service.example:8081/");
     public static final String LOGIN_DATA_SAVE_CHECK_BOX_KEY = "Login Data Save Check Box Key";
     public static final boolean LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT = false;
     public static final String APP_VERSION_KEY = "App Version Key";
