@@ -44,7 +44,8 @@ public class StandInServer {
     public final Map<String, Rider> tokens = new ConcurrentHashMap<>();
     public final Map<String, Rider> sessions = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private final String appVersion;
+    /** The app version that GET user/app/version reports. */
+    public volatile String appVersion;
     private final List<String[]> bikes = new ArrayList<>();
     private HttpServer http;
 

@@ -3,7 +3,11 @@ package com.bratatia.bratatia_sensor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.bratatia.bratatia_sensor.static_data.StaticData;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -12,9 +16,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import standin.StandInServer;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the stand-in server (stubs/server) once and points the app's URL settings at it, before
@@ -44,12 +51,54 @@ public abstract class StandInTest {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /** A new process: the app's static state starts over, and the stand-in is up. */
+    @Before
+    public void freshProcess() {
+        FragmentData.mRunningState = false;
+        FragmentData.mConnectState = false;
+        StaticData.TOAST = null;
+        SERVER.appVersion = "2022.05.27.1";
+    }
+
+    /** Runs the step while the stand-in can't be reached, then starts it again on its port. */
+    static void serverDown(Runnable step) {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            step.run();
+        } finally {
+            try {
+                SERVER.start(port);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The text of the latest toast. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Registers a rider on the stand-in as a sign-up would. */
     static StandInServer.Rider register(String phone) {
         Map<String, Object> form = new LinkedHashMap<>();
         form.put("phoneNumber", phone);
         StandInServer.Rider rider = new StandInServer.Rider(form);
         SERVER.riders.put(phone, rider);
+        return rider;
+    }
+
+    /** A rider who has logged in: the stand-in knows the token, the app has it saved. */
+    static StandInServer.Rider loggedIn(String phone, String mac) {
+        StandInServer.Rider rider = register(phone);
+        rider.sensorMac = mac;
+        SERVER.tokens.put("token-" + phone, rider);
+        // A phone has an ANDROID_ID; Robolectric's settings start without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Internal Data", Context.MODE_PRIVATE).edit()
+                .putString("Session Token Key", "token-" + phone).putString("Phone Number Key", phone)
+                .putString("Mac Address Key", mac).commit();
         return rider;
     }
 
