@@ -58,6 +58,10 @@ public abstract class StandInTest {
         FragmentData.mConnectState = false;
         StaticData.TOAST = null;
         SERVER.appVersion = "2022.05.27.1";
+        SERVER.riders.clear();
+        SERVER.tokens.clear();
+        SERVER.sessions.clear();
+        SERVER.requests.clear();
     }
 
     /** Runs the step while the stand-in can't be reached, then starts it again on its port. */
