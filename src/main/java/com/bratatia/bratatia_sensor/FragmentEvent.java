@@ -38,6 +38,7 @@ public class FragmentEvent extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event, container, false);
+        mContext = view.getContext();
         mMovingDistanceGauge = view.findViewById(R.id.eventPageProgressBar);
         mTextTotalDistance = view.findViewById(R.id.textTotalMovingDistance);
 
