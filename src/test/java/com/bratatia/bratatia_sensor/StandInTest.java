@@ -7,13 +7,17 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.bratatia.bratatia_sensor.local_db.LocalDB;
 import com.bratatia.bratatia_sensor.static_data.StaticData;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,7 +57,9 @@ public abstract class StandInTest {
 
     /** A new process: the app's static state starts over, and the stand-in is up. */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws ReflectiveOperationException {
+        setStatic(LocalDB.class, "INSTANCE", null);
+        setStatic(InternetConnectionCheck.class, "MORE_THAN_SDK_29", true);
         FragmentData.mRunningState = false;
         FragmentData.mConnectState = false;
         StaticData.TOAST = null;
@@ -62,6 +68,19 @@ public abstract class StandInTest {
         SERVER.tokens.clear();
         SERVER.sessions.clear();
         SERVER.requests.clear();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the step on another thread, as Room wants, and returns its result. */
+    static <T> T offMain(Callable<T> step) throws Exception {
+        FutureTask<T> task = new FutureTask<>(step);
+        new Thread(task).start();
+        return task.get();
     }
 
     /** Runs the step while the stand-in can't be reached, then starts it again on its port. */
