@@ -35,15 +35,6 @@ public class LoginScreenTest extends StandInTest {
         return Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
     }
 
-    /** The next screen that the activity started, past system requests such as Bluetooth's. */
-    private static Intent nextScreen(ActivityLogin activity) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) return next;
-        }
-        return null;
-    }
-
     /** The first started intent with this action, or null. */
     private static Intent started(ActivityLogin activity, String action) {
         Intent next;

@@ -44,15 +44,6 @@ public class MainScreenTest extends StandInTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** The next screen of this app that the activity started, past system screens. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) return next;
-        }
-        return null;
-    }
-
     private static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }

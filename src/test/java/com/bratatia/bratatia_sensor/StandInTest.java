@@ -3,7 +3,9 @@ package com.bratatia.bratatia_sensor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -96,6 +98,15 @@ public abstract class StandInTest {
                 throw new UncheckedIOException(e);
             }
         }
+    }
+
+    /** The next screen of this app that the activity started, past system screens and requests. */
+    static Intent nextScreen(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) return next;
+        }
+        return null;
     }
 
     /** The text of the latest toast. */
