@@ -103,12 +103,18 @@ public class LoginScreenTest extends StandInTest {
         assertTrue(prefs().getString("Session Token Key", "").isEmpty());
     }
 
-    @Test
-    public void sameVersionWithAutoLoginLogsInAndOpensThePermissionScreenBeforeTheAppEnds() {
-        register("01033334444");
-        prefs().edit().putBoolean("Auto Login Check Key", true).putString("Phone Number Key", "01033334444").commit();
+    /** A rider registered and remembered by the app opens the login screen; the version check logs in. */
+    private static ActivityLogin openRemembered(String phone, boolean autoLogin) {
+        register(phone);
+        prefs().edit().putBoolean("Auto Login Check Key", autoLogin).putString("Phone Number Key", phone).commit();
         ActivityLogin activity = open(new Intent());
         until(() -> !prefs().getString("Session Token Key", "").isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void sameVersionWithAutoLoginLogsInAndOpensThePermissionScreenBeforeTheAppEnds() {
+        ActivityLogin activity = openRemembered("01033334444", true);
         // appEnd() then ends the process; this JVM has no System.runFinalizersOnExit, so it stops there.
         assertThrows(NoSuchMethodError.class, () -> ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS));
         assertEquals(ActivityPermissionCheck.class.getName(), nextScreen(activity).getComponent().getClassName());
@@ -116,11 +122,8 @@ public class LoginScreenTest extends StandInTest {
 
     @Test
     public void sameVersionWhileTheSensorIsConnectedPassesAlreadyConnectOn() {
-        register("01044445555");
-        prefs().edit().putString("Phone Number Key", "01044445555").commit();
         FragmentData.mConnectState = true;
-        ActivityLogin activity = open(new Intent());
-        until(() -> !prefs().getString("Session Token Key", "").isEmpty());
+        ActivityLogin activity = openRemembered("01044445555", false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = nextScreen(activity);
         assertEquals(ActivityPermissionCheck.class.getName(), next.getComponent().getClassName());
@@ -129,11 +132,8 @@ public class LoginScreenTest extends StandInTest {
 
     @Test
     public void sameVersionWhileTheDataPageRunsOpensThePermissionScreen() {
-        register("01055556666");
-        prefs().edit().putString("Phone Number Key", "01055556666").commit();
         FragmentData.mRunningState = true;
-        ActivityLogin activity = open(new Intent());
-        until(() -> !prefs().getString("Session Token Key", "").isEmpty());
+        ActivityLogin activity = openRemembered("01055556666", false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = nextScreen(activity);
         assertEquals(ActivityPermissionCheck.class.getName(), next.getComponent().getClassName());
