@@ -122,8 +122,8 @@ public class StandInServer {
             } else if (method.equals("POST") && path.equals("/user/sensor")) {
                 if (byToken != null) {
                     Map<String, Object> reading = Json.object(body);
-                    byToken.readings.add(reading);
                     byToken.totalMovingDistance += ((Number) reading.getOrDefault("movingDistance", 0)).longValue();
+                    byToken.readings.add(reading);
                 }
                 reply = reply(byToken == null ? NO_AUTH : OK, "\"data\":" + (byToken != null));
             } else if (method.equals("GET") && path.startsWith("/user/distance/")) {

@@ -119,7 +119,7 @@ public class DataPageTest extends StandInTest {
         offMain(() -> { db.sensorDataDao().insert(buffered); return null; });
 
         openDataPage(rider);
-        assertEquals(R.drawable.light_on, light(main, R.id.appRunningStateImage));
+        until(() -> light(main, R.id.appRunningStateImage) == R.drawable.light_on);
         assertEquals(R.drawable.light_on, light(main, R.id.bluetoothConnectStateImage));
         until(() -> rider.totalMovingDistance == 40);
         until(() -> saved(db) == 0);
@@ -230,8 +230,8 @@ public class DataPageTest extends StandInTest {
     public void controlSessionCarriesCoordinatesAndLogsOut() {
         StandInServer.Rider rider = loggedIn("01066660007", SENSOR);
         openDataPage(rider);
-        until(() -> SERVER.sessions.containsValue(rider));
-        assertTrue(SERVER.sessions.containsKey(StaticData.SPLUS_SESSION_ID));
+        until(StandInTest::controlSessionOpen);
+        assertTrue(SERVER.sessions.get(StaticData.SPLUS_SESSION_ID) == rider);
         FragmentData.requestPutCoordAsync(127.0276, 37.4979);
         until(() -> rider.coords.size() == 1);
         assertArrayEquals(new double[]{127.0276, 37.4979}, rider.coords.get(0), 0);

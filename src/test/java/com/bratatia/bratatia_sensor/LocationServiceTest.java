@@ -40,7 +40,7 @@ public class LocationServiceTest extends StandInTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.buildActivity(ActivityMain.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        until(() -> SERVER.sessions.containsValue(rider));
+        until(StandInTest::controlSessionOpen);
     }
 
     private static Location fix(double latitude, double longitude, long time) {

@@ -182,7 +182,7 @@ public class MainScreenTest extends StandInTest {
     public void backKeyExitsAfterStoppingAndLoggingOutOfTheControlServer() {
         StandInServer.Rider rider = loggedIn("01055550005", "");
         ActivityMain main = openMain(rider);
-        until(() -> SERVER.sessions.containsValue(rider));
+        until(StandInTest::controlSessionOpen);
         main.onBackPressed();
         assertThrows(NoSuchMethodError.class, () -> clickInDialog(R.id.exitDialogOkButton));
         until(() -> "N".equals(rider.appUse) && SERVER.sessions.isEmpty());

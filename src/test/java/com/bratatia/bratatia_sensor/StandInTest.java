@@ -109,6 +109,11 @@ public abstract class StandInTest {
         return null;
     }
 
+    /** The app holds a session id that the control server knows. */
+    static boolean controlSessionOpen() {
+        return SERVER.sessions.containsKey(StaticData.SPLUS_SESSION_ID);
+    }
+
     /** The text of the latest toast. */
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
