@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -60,6 +61,10 @@ public class LoginScreenTest extends StandInTest {
         assertTrue(save.isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.autoLoginCheckBox)).isChecked());
         assertNotNull(started(activity, BluetoothAdapter.ACTION_REQUEST_ENABLE));
+
+        EditText phone = activity.findViewById(R.id.et_id);
+        ((ViewGroup) phone.getParent()).getChildAt(1).performClick();
+        assertEquals("", phone.getText().toString());
 
         save.setChecked(false);
         assertFalse(prefs().getBoolean("Login Data Save Check Box Key", true));

@@ -58,6 +58,8 @@ public class RegisterTest extends StandInTest {
     public void signUpRegistersTheRiderWhoCanThenLogIn() {
         FragmentRegister register = openRegister(true);
         assertEquals("01077778888", ((TextView) activity.findViewById(R.id.et_rPhoneNumer)).getText().toString());
+        click(R.id.et_rPhoneNumer);
+        assertEquals(activity.getString(R.string.phoneNumberClickToast), toast());
         Spinner bikes = activity.findViewById(R.id.spinnerBikeModel);
         until(() -> bikes.getAdapter().getCount() == 4);
         assertEquals("선택 안 함", bikes.getAdapter().getItem(0));

@@ -65,6 +65,7 @@ public abstract class StandInTest {
         FragmentData.mRunningState = false;
         FragmentData.mConnectState = false;
         StaticData.TOAST = null;
+        StaticData.LOADING = null;
         SERVER.appVersion = "2022.05.27.1";
         SERVER.riders.clear();
         SERVER.tokens.clear();
