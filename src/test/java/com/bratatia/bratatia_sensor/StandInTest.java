@@ -40,7 +40,7 @@ public abstract class StandInTest {
     static {
         runLikeAPhone();
         try {
-            SERVER = new StandInServer("2022.05.27.1", Paths.get("stubs/server/bikes.tsv")).start(0);
+            SERVER = new StandInServer(StaticData.VERSION, Paths.get("stubs/server/bikes.tsv")).start(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -66,7 +66,7 @@ public abstract class StandInTest {
         FragmentData.mConnectState = false;
         StaticData.TOAST = null;
         StaticData.LOADING = null;
-        SERVER.appVersion = "2022.05.27.1";
+        SERVER.appVersion = StaticData.VERSION;
         SERVER.riders.clear();
         SERVER.tokens.clear();
         SERVER.sessions.clear();
