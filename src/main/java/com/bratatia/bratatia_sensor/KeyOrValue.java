@@ -57,17 +57,17 @@ public class KeyOrValue
     ///////////////////////////
 
     // 서버 /////
-    public static final String SERVER = "http://platform.api-host.example:18033/";
+    public static final String SERVER = "https://platform.api-host.example:18033/";
     /////////
 
     ///////////////////// URL ///////////////////////
-    public static final String DATA_INSERT_URL = "http://cf.backend-host.example/develop3/to_be_update/data_insert.php";
-    public static final String RUN_STATUS_UPDATE_URL = "http://cf.backend-host.example/develop3/to_be_update/run_status_update.php";
-    public static final String MAC_ADDRESS_UPDATE_URL = "http://cf.backend-host.example/develop3/to_be_update/mac_address_update.php";
-    public static final String MAC_ADDRESS_SELECT_URL = "http://cf.backend-host.example/develop3/to_be_update/mac_address_select.php";
-    public static final String RUN_DATE_UPDATE_URL = "http://cf.backend-host.example/develop3/to_be_update/run_date_update.php";
-    public static final String TOTAL_MOVING_DISTANCE_SELECT_URL = "http://cf.backend-host.example/develop3/to_be_update/total_moving_distance_select.php";
-    public static final String DB_ACCESS_URL = "http://cf.backend-host.example/develop3/to_be_update/db_access.php";
+    public static final String DATA_INSERT_URL = "https://cf.backend-host.example/develop3/to_be_update/data_insert.php";
+    public static final String RUN_STATUS_UPDATE_URL = "https://cf.backend-host.example/develop3/to_be_update/run_status_update.php";
+    public static final String MAC_ADDRESS_UPDATE_URL = "https://cf.backend-host.example/develop3/to_be_update/mac_address_update.php";
+    public static final String MAC_ADDRESS_SELECT_URL = "https://cf.backend-host.example/develop3/to_be_update/mac_address_select.php";
+    public static final String RUN_DATE_UPDATE_URL = "https://cf.backend-host.example/develop3/to_be_update/run_date_update.php";
+    public static final String TOTAL_MOVING_DISTANCE_SELECT_URL = "https://cf.backend-host.example/develop3/to_be_update/total_moving_distance_select.php";
+    public static final String DB_ACCESS_URL = "https://cf.backend-host.example/develop3/to_be_update/db_access.php";
     ////////////////////////////////////////////////
 
     ///////////////////// COLUMN /////////////////////////
@@ -80,12 +80,12 @@ public class KeyOrValue
     ////////
 
     // 새버전 다운 //
-    public static final String NEW_VERSION_DOWNLOAD_LINK = "http://www.download-host.example/files/gogosafe/%EA%B3%A0%EA%B3%A0%EC%84%B8%EC%9D%B4%ED%94%842.apk";
+    public static final String NEW_VERSION_DOWNLOAD_LINK = "https://www.download-host.example/files/gogosafe/%EA%B3%A0%EA%B3%A0%EC%84%B8%EC%9D%B4%ED%94%842.apk";
     public static final String APK_FILE_NAME = "고고세이프2.apk";
     ///////////////
 
     // 버전 확인 URL ///
-    public static final String VERSION_CHECK_URL = "http://cf.backend-host.example/develop3/version/version.txt";
+    public static final String VERSION_CHECK_URL = "https://cf.backend-host.example/develop3/version/version.txt";
     ////////////////////////
 
     // 권한 코드 //

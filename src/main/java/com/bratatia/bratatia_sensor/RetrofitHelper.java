@@ -7,7 +7,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * Retrofit for the older screens' RetrofitService: raw String bodies.
  */
 public class RetrofitHelper {
-    private static final String BASE_URL = "http://cf.backend-host.example/";
+    private static final String BASE_URL = "https://cf.backend-host.example/";
 
     public static Retrofit getRetrofitInstanceScalars() {
         return new Retrofit.Builder()

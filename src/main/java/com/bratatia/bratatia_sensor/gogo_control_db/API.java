@@ -65,7 +65,7 @@ public class API {
          * Each call builds a new Retrofit instance and a new OkHttpClient.
          */
         public static <T> T create(final Class<T> apiInterface) {
-            String apiBaseUrl = System.getProperty("bratatia.control.url", "http://control.example:18033/");
+            String apiBaseUrl = System.getProperty("bratatia.control.url", "https://control.example:18033/");
 
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(apiBaseUrl)
@@ -78,7 +78,7 @@ public class API {
         }
 
         public static <T> T createXmlResponse(final Class<T> apiInterface) {
-            String apiBaseUrl = System.getProperty("bratatia.control.url", "http://control.example:18033/");
+            String apiBaseUrl = System.getProperty("bratatia.control.url", "https://control.example:18033/");
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(apiBaseUrl)
                     .client(getClient())
