@@ -36,7 +36,9 @@ public class ActivityMain extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state goes to super: the pages below are made anew, so the fragment manager
+        // must not bring the old ones back beside them after a recreation.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         //기본 Static Data 초기 설정
@@ -119,12 +121,13 @@ public class ActivityMain extends AppCompatActivity {
         //1초 뒤 DATA PAGE로 변경
         Handler handler = new Handler();
         // After 1000 ms the event page is hidden and the cover view viewScreenHide is removed, so
-        // for the first second only the cover is seen.
+        // for the first second only the cover is seen. The screen may have been left or made again
+        // by then: state loss is allowed, and a destroyed screen drops the change.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().hide(mEvent).commit();
-                getSupportFragmentManager().beginTransaction().show(mData).commit();
+                getSupportFragmentManager().beginTransaction().hide(mEvent).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().show(mData).commitAllowingStateLoss();
 
                 findViewById(R.id.viewScreenHide).setVisibility(View.GONE);
 

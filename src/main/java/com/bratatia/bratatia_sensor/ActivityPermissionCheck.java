@@ -25,6 +25,10 @@ import androidx.core.content.ContextCompat;
 
 import com.bratatia.bratatia_sensor.static_data.StaticData;
 
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Entry screen that asks for Bluetooth, runtime permissions, write-settings and overlay access
  * before opening ActivityMain. The "Dont Show Again" preference lets the user skip these checks,
@@ -40,6 +44,10 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     private AlertDialog.Builder mBuilder;
     private AlertDialog mAlert;
     private int mCount;
+    /** Answers still to come from the requests and system screens that this screen opened. */
+    private int mWaiting;
+    /** The system screens opened so far; each is opened once, so a refusal does not loop. */
+    private final Set<String> mOpened = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,13 +73,17 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     }
 
     /**
-     * This method runs again after every settings or Bluetooth screen returns and after each OK in
-     * the dialog, so each pass reads the current state fresh. The local flag turns true whenever
-     * this pass asks the user for something, and only a pass that asks for nothing opens the main
-     * screen.
+     * This method runs again once every settings or Bluetooth screen and request it opened has
+     * answered, and after each OK in the dialog, so each pass reads the current state fresh. The
+     * local flag turns true whenever this pass asks the user for something, and only a pass that
+     * asks for nothing, with no answer still to come, opens the main screen.
      */
     public void checkPermission() {
+        if (mWaiting > 0) {
+            return;
+        }
         boolean checkPermission = false;
+        Set<String> pending = new LinkedHashSet<>();
         if (mAdapter != null && mAdapter.isEnabled()) {
 
             // With Bluetooth on and the opt-out set, leave at once without asking for any
@@ -80,12 +92,14 @@ public class ActivityPermissionCheck extends AppCompatActivity {
                 goDataActivity();
                 return;
             }
-        } else {
-            // Bluetooth that is off or missing counts as pending. The answer arrives in
-            // onActivityResult, which calls checkPermission again.
-            checkPermission = true;
+        } else if (mAdapter != null) {
+            // Bluetooth that is off is asked for once. The answer arrives in onActivityResult,
+            // which calls checkPermission again; after a refusal the main screen asks again.
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(btIntent, REQUEST_BLUETOOTH_ENABLE);
+            checkPermission = openOnce(btIntent, REQUEST_BLUETOOTH_ENABLE);
+        } else {
+            // A missing adapter counts as pending; no prompt can turn it on.
+            checkPermission = true;
         }
 
         // These values are read once, before any request below is made, so they do not reflect
@@ -122,176 +136,182 @@ public class ActivityPermissionCheck extends AppCompatActivity {
         int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        // Each request covers one permission and uses code 444. onRequestPermissionsResult does
-        // not look at the code, so every answer is handled the same way.
-        if (hasLocationPermission_fine != PackageManager.PERMISSION_GRANTED) {
+        // Only what a runtime request can grant is asked for (not the overlay, nor a permission
+        // this OS lacks), all in one request with code 444: a second request made while one
+        // shows is answered empty. onRequestPermissionsResult does not look at the code.
+        if (hasLocationPermission_fine != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (hasLocationPermission_coarse != PackageManager.PERMISSION_GRANTED) {
+        if (hasLocationPermission_coarse != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (hasBackgroundLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasBackgroundLocationPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
 
-        if (hasReadForegroundPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadForegroundPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.KILL_BACKGROUND_PROCESSES}, 444);
+            pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
         }
 
-        if (hasWriteForegroundPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteForegroundPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.FOREGROUND_SERVICE}, 444);
+            pending.add(Manifest.permission.FOREGROUND_SERVICE);
         }
 
-        if (hasWriteBluetoothPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteBluetoothPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.BLUETOOTH}, 444);
+            pending.add(Manifest.permission.BLUETOOTH);
         }
 
-        if (hasWriteAdminBluetoothPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteAdminBluetoothPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 444);
+            pending.add(Manifest.permission.BLUETOOTH_ADMIN);
         }
 
-        if (hasForegroundInternetPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasForegroundInternetPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.INTERNET}, 444);
+            pending.add(Manifest.permission.INTERNET);
         }
 
-        if (hasForegroundNetworkPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasForegroundNetworkPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 444);
+            pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
 
-        if (hasReceiveSmsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReceiveSmsPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_SMS}, 444);
+            pending.add(Manifest.permission.READ_SMS);
         }
 
-        if (hasReceivePhoneNumberPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReceivePhoneNumberPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 444);
+            pending.add(Manifest.permission.READ_PHONE_NUMBERS);
         }
 
-        if (hasReceivePhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReceivePhoneStatePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 444);
+            pending.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (hasBootCompletedPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasBootCompletedPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED}, 444);
+            pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
         }
 
-        if (hasAlertWindowPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasAlertWindowPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 444);
+            pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
         }
 
-        if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+            pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+            pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+            pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+            pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 444);
+            pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED}, 444);
+            pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 444);
+            pending.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 444);
+            pending.add(Manifest.permission.READ_PHONE_NUMBERS);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.READ_SMS}, 444);
+            pending.add(Manifest.permission.READ_SMS);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 444);
+            pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.INTERNET}, 444);
+            pending.add(Manifest.permission.INTERNET);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 444);
+            pending.add(Manifest.permission.BLUETOOTH_ADMIN);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.BLUETOOTH}, 444);
+            pending.add(Manifest.permission.BLUETOOTH);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.FOREGROUND_SERVICE}, 444);
+            pending.add(Manifest.permission.FOREGROUND_SERVICE);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.KILL_BACKGROUND_PROCESSES}, 444);
+            pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             checkPermission = true;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 444);
+            pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        // Neither call sets the local flag, so a pass where every runtime permission is granted
-        // still reaches goDataActivity even if one of these settings screens was just opened.
+        if (!pending.isEmpty()) {
+            mWaiting++;
+            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, pending.toArray(new String[0]), 444);
+        }
+
+        // Neither call sets the local flag: a settings screen that was refused once does not
+        // hold the main screen back, but one that is open is waited for.
         writeSettingPermission();
         systemAlertWindowPermission();
 
-        // False only if Bluetooth was already on and no runtime permission was requested in this
-        // pass.
-        if (!checkPermission) {
+        // False only if Bluetooth was already on or refused and no runtime permission was
+        // requested in this pass.
+        if (!checkPermission && mWaiting == 0) {
             goDataActivity();
         }
     }
@@ -303,7 +323,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     public void writeSettingPermission() {
         if (!Settings.System.canWrite(ActivityPermissionCheck.this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, REQUEST_PERMISSION);
+            openOnce(intent, REQUEST_PERMISSION);
         }
     }
 
@@ -314,17 +334,29 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     public void systemAlertWindowPermission() {
         if (!Settings.canDrawOverlays(ActivityPermissionCheck.this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, REQUEST_PERMISSION);
+            openOnce(intent, REQUEST_PERMISSION);
         }
     }
 
+    /** Opens a system screen once in this screen's life; its answer is awaited before the next pass. */
+    private boolean openOnce(Intent intent, int requestCode) {
+        if (!mOpened.add(intent.getAction())) {
+            return false;
+        }
+        mWaiting++;
+        startActivityForResult(intent, requestCode);
+        return true;
+    }
+
     /**
-     * Every result re-runs the whole check, whatever the request or result code, so the flow
-     * repeats until nothing is pending or the user opts out.
+     * The last result to come re-runs the whole check, whatever the request or result code, so the
+     * flow repeats until nothing is pending or the user opts out.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Never below zero: a screen made again after a rotation gets answers it did not wait for.
+        mWaiting = Math.max(0, mWaiting - 1);
         // -1 is Activity.RESULT_OK, meaning the user accepted the Bluetooth prompt.
         if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == -1) {
             mAdapter.enable();
@@ -340,6 +372,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mWaiting = Math.max(0, mWaiting - 1);
         if (!StaticData.READER.getBoolean("Dont Show Again", false)) {
             permissionDialog();
         }

@@ -318,7 +318,8 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
                 if (!mTotalMovingDistanceState){selectTotalDistance();}
                 
-                handler.postDelayed(this,10000);
+                // 화면이 끝나면 더 예약하지 않는다
+                if (!isFinishing() && !isDestroyed()) handler.postDelayed(this,10000);
             }
         },10000);
     }
@@ -329,7 +330,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         ContentValues value = new ContentValues();
         value.put("rPhoneNumer",mSenIdOrPhoneNumer);
 
-        MacAddressSelect select = new MacAddressSelect("http://sensor-api.example/develop3/to_be_update/mac_address_select.php",value);
+        MacAddressSelect select = new MacAddressSelect("https://sensor-api.example/develop3/to_be_update/mac_address_select.php",value);
         select.execute();
         select.setOnCompleteListener(new MacAddressSelect.OnCompleteListener() {
             @Override
@@ -678,6 +679,16 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         stopService(new Intent(this, BackgroundLocationUpdateService.class));
     }
 
+    // 맥주소 확인 뒤에 시작한 검색과 리시버는 화면과 함께 끝낸다
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMacAddressCheck) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            unregisterReceiver(mGattUpdateReceiver);
+        }
+    }
+
     public void settingDialog(){
 
         LinearLayout settingDialog = new LinearLayout(mContext);
@@ -760,7 +771,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
             @Override
             public void run() {
                 try {
-                    VersionCheck versionCheck = new VersionCheck("http://sensor-api.example/develop3/version/version.txt");
+                    VersionCheck versionCheck = new VersionCheck("https://sensor-api.example/develop3/version/version.txt");
                     mVersion = versionCheck.versionRead();
                     if (mVersion.equals("22.01.19.1")){
                         mVersionText.setText(mVersion);
@@ -796,7 +807,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                 alert.cancel();
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("http://downloads.example/files/sensor/sensor2.apk"));
+                i.setData(Uri.parse("https://downloads.example/files/sensor/sensor2.apk"));
                 startActivity(i);
             }
         });
@@ -813,7 +824,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void versionUpdate(){
 
         try{
-            DB_Access db_access = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+            DB_Access db_access = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db_access.setTypeCheck("0");
             String latestAppVersion = "22.01.19.1";
             String phoneNumber = mSenIdOrPhoneNumer;
@@ -834,7 +845,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void runStatusUpdate(){
 
         try{
-            DB_Access db = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+            DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db.setTypeCheck("1");
             String runStatus;
             String phoneNumber = mSenIdOrPhoneNumer;
@@ -868,9 +879,13 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void macAddressUpdate(String macAddress, boolean newSensor){
 
         try{
-            DB_Access db = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+            DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db.setTypeCheck("2");
-            db.macAddressUpdate(macAddress,mSenIdOrPhoneNumer);
+            // 서버에 닿지 못하면 알리고 멈춘다 (새 센서로 다시 시작하지 않는다)
+            if (db.macAddressUpdate(macAddress,mSenIdOrPhoneNumer) == null) {
+                showToast(getString(R.string.networkErrorToast),R.style.customToastStyle);
+                return;
+            }
 
             if(newSensor){
                 showToast(getString(R.string.newSensorConnectToast),R.style.customToastStyle);
@@ -927,7 +942,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         String dateLog = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 
         try{
-            DB_Access db = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+            DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db.setTypeCheck("3");
             String phoneNumber = mSenIdOrPhoneNumer;
             String result = db.sensorDataInsert_And_RunDateUpdate_And_LastLocationUpdate(phoneNumber,senDate,senTime,senType,senAccX,senAccY,senAccZ,senGyrX,senGyrY,senGyrZ,senAngX,senAngY,senAngZ,senTemp,gpsLatitude,gpsLongitude,
@@ -943,7 +958,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                     setInforDataDB_State(true);
 
                     int totalDistance = Integer.parseInt(movingDistance);
-                    mTotalMovingDistance += totalDistance;
+                    // 로컬 DB 전송 스레드도 더하므로 잠금 안에서 더한다
+                    synchronized (DataActivity2.class) {
+                        mTotalMovingDistance += totalDistance;
+                    }
                     updateTotalDistance(mTotalMovingDistance);
 
                 } else {
@@ -1003,7 +1021,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                 try {
                     mLocalDB_WebDB_InsertCheck = true;
 
-                    DB_Access db = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+                    DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
                     db.setTypeCheck("3");
                     List<SensorData> data = mLocalDB.sensorDataDao().getAll();
                     for (SensorData datas : data) {
@@ -1042,7 +1060,9 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
                                     if (movingDistance != null) {
                                         int totalDistance = Integer.parseInt(movingDistance);
-                                        mTotalMovingDistance += totalDistance;
+                                        synchronized (DataActivity2.class) {
+                                            mTotalMovingDistance += totalDistance;
+                                        }
                                         updateTotalDistance(mTotalMovingDistance);
                                     }
 
@@ -1067,7 +1087,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         ContentValues value = new ContentValues();
         value.put("rPhoneNumer",mSenIdOrPhoneNumer);
 
-        TotalMovingDistanceSelect select = new TotalMovingDistanceSelect("http://sensor-api.example/develop3/to_be_update/total_moving_distance_select.php",value);
+        TotalMovingDistanceSelect select = new TotalMovingDistanceSelect("https://sensor-api.example/develop3/to_be_update/total_moving_distance_select.php",value);
         select.execute();
         select.setOnCompleteListener(new TotalMovingDistanceSelect.OnCompleteListener() {
             @Override
@@ -1090,7 +1110,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         try{
             System.out.println("ASQW updateTotalDistance()");
             String totalMovingDistance = String.valueOf(totalDistance);
-            DB_Access db = new DB_Access("http://sensor-api.example/develop3/to_be_update/db_access.php");
+            DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db.setTypeCheck("5");
             db.updateTotalDistance(mSenIdOrPhoneNumer,totalMovingDistance);
         } catch (Exception e){}
@@ -1202,7 +1222,13 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
                 mConnectState = true;
                 mSensorState = true;
-                setSensorConnectState(true);
+                // GATT 콜백은 바인더 스레드에서 오므로 화면은 UI 스레드에서 바꾼다
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSensorConnectState(true);
+                    }
+                });
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
@@ -1213,7 +1239,12 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
                 mConnectState = false;
                 mSensorState = false;
-                setSensorConnectState(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSensorConnectState(false);
+                    }
+                });
             }
         }
 
@@ -1387,8 +1418,14 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
     private void broadcastUpdate(final String action, BluetoothGattCharacteristic characteristic) {
 
-        byte[] value = characteristic.getValue();
-        copeBLE_Data(value);
+        // 값은 지금 읽고, 화면을 바꾸는 처리는 UI 스레드에서 한다
+        final byte[] value = characteristic.getValue();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                copeBLE_Data(value);
+            }
+        });
     }
 
     public void copeBLE_Data(byte[] Bytes){

@@ -51,9 +51,12 @@ public class EventActivity extends AppCompatActivity
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 3000km마다 진행 막대를 처음부터 다시 채움 (지금의 거리로)
+                mTotalMovingDistance = DataActivity2.mTotalMovingDistance % 3000000;
                 totalDistanceText.setText(String.format("%.2f", (float)DataActivity2.mTotalMovingDistance/1000));
                 movingDistance.setProgress((int)((float)mTotalMovingDistance/1000));
-                handler.postDelayed(this, 1000);
+                // 화면을 떠나면 더 예약하지 않는다
+                if (!isFinishing() && !isDestroyed()) handler.postDelayed(this, 1000);
             }
         }, 1000);
     }

@@ -247,6 +247,13 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
         return view;
     }
 
+    // 뷰와 함께 등록한 리시버는 뷰와 함께 해제한다 (getActivity()는 등록한 그 화면이다)
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mGattUpdateReceiver);
+    }
+
     // 블루투스 접근 확인 다이얼로그
     public void dialogBluetoothCheck() {
         final RelativeLayout dialogLayout = new RelativeLayout(StaticData.CONTEXT);
@@ -582,7 +589,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
             public void onClick(View v) {
                 alert.cancel();
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("http://files.example/files/app/update3.apk"));
+                i.setData(Uri.parse("https://files.example/files/app/update3.apk"));
                 startActivity(i);
             }
         });
@@ -1055,9 +1062,14 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
 
                 mConnectState = true;
 
-                // 정상적으로 연결이 복구되었을때
+                // 정상적으로 연결이 복구되었을때 (GATT 콜백은 바인더 스레드라 화면은 UI 스레드에서 바꾼다)
                 mSensorState = true;
-                setSensorConnectState(true);
+                StaticData.ACTIVITY.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSensorConnectState(true);
+                    }
+                });
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 System.out.println("ASQW onConnectionStateChange 2");
@@ -1069,7 +1081,12 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
 
                 // 정상적으로 ble 연결이 해제 되었을때
                 mSensorState = false;
-                setSensorConnectState(false);
+                StaticData.ACTIVITY.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSensorConnectState(false);
+                    }
+                });
             }
         }
 
@@ -1114,7 +1131,14 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     }
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
-        copeBLE_Data(characteristic.getValue());
+        // 값은 지금 읽고, 화면을 바꾸는 처리는 UI 스레드에서 한다
+        final byte[] value = characteristic.getValue();
+        StaticData.ACTIVITY.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                copeBLE_Data(value);
+            }
+        });
     }
 
 	/* 블루투스 데이터 처리 시작 */

@@ -124,7 +124,7 @@ public class FragmentEvent extends Fragment {
                             mMovingDistanceGauge.setProgress(totalMovingDistanceNum / 1000);
                         }
                     } catch (Exception e) {
-                        StaticData.SHOW_TOAST(mContext, getString(R.string.toastError), R.style.customToast);
+                        StaticData.SHOW_TOAST(mContext, mContext.getString(R.string.toastError), R.style.customToast);
 
                             Log.i("ASQW", "catch : " + e.toString());
                             Log.i("ASQW", "catch : " + e.getMessage());
@@ -134,7 +134,7 @@ public class FragmentEvent extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    StaticData.SHOW_TOAST(mContext, getString(R.string.toastError), R.style.customToast);
+                    StaticData.SHOW_TOAST(mContext, mContext.getString(R.string.toastError), R.style.customToast);
 
                         Log.i("ASQW", "onFailure() : " + t.toString());
                         Log.i("ASQW", "onFailure() : " + t.getMessage());

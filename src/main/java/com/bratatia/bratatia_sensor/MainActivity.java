@@ -20,6 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bratatia.bratatia_sensor.static_data.StaticData;
+
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public class MainActivity extends AppCompatActivity
 {
     private int REQUEST_PERMISSION = 958;
@@ -36,6 +42,9 @@ public class MainActivity extends AppCompatActivity
     private AlertDialog.Builder mBuilder;
 
     private int mCount;
+    // 아직 답이 오지 않은 요청과 설정 화면의 수, 그리고 한 번씩만 여는 설정 화면들
+    private int mWaiting;
+    private final Set<String> mOpened = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -60,12 +69,18 @@ public class MainActivity extends AppCompatActivity
 
     public void checkPermission()
     {
+        // 열어 둔 요청과 화면의 답이 모두 온 뒤에만 다시 확인한다
+        if(mWaiting > 0)
+            return;
         boolean mIsGoDataActivity = false;
-        if(mAdapter == null || !mAdapter.isEnabled())
+        Set<String> pending = new LinkedHashSet<>();
+        if(mAdapter == null)
+            mIsGoDataActivity = true; // 어댑터가 없으면 켜 달라고 할 수 없다
+        else if(!mAdapter.isEnabled())
         {
+            // 한 번만 묻는다: 거절하면 데이터 화면이 다시 묻는다
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(btIntent, REQUEST_BLUETOOTH_ENABLE);
-            mIsGoDataActivity = true;
+            mIsGoDataActivity = openOnce(btIntent, REQUEST_BLUETOOTH_ENABLE);
         }
         else if(mAdapter != null && mAdapter.isEnabled()) // 블루투스가 켜져 있고 더이상 묻지 않음이 설정되어 있다면, 데이터 액티비티로 넘어감
         {
@@ -95,203 +110,209 @@ public class MainActivity extends AppCompatActivity
         int writeExternalStoragePermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // 위치 권한 - 필수
-        if(locationPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(locationPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
             mIsGoDataActivity = true;
         }
         // 위치 권한 - 필수
-        if(locationPermissionResultCoarse != PackageManager.PERMISSION_GRANTED)
+        if(locationPermissionResultCoarse != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             mIsGoDataActivity = true;
         }
 
         // 백그라운드 위치 권한 - 필수
-        if(backgroundLocationPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(backgroundLocationPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             mIsGoDataActivity = true;
         }
 
         // 백그라운드 프로세스 - 필수
-        if(killBackgroundPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(killBackgroundPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.KILL_BACKGROUND_PROCESSES}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
             mIsGoDataActivity = true;
         }
 
         // 포어그라운드 - 필수
-        if(foregroundPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(foregroundPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.FOREGROUND_SERVICE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.FOREGROUND_SERVICE);
             mIsGoDataActivity = true;
         }
 
         // 블루투스 - 필수
-        if(bluetoothPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(bluetoothPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.BLUETOOTH}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.BLUETOOTH);
             mIsGoDataActivity = true;
         }
 
         // 블루투스 - 필수
-        if(bluetoothAdminPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(bluetoothAdminPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.BLUETOOTH_ADMIN}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.BLUETOOTH_ADMIN);
             mIsGoDataActivity = true;
         }
         // 인터넷 - 필수
-        if(internetPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(internetPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.INTERNET}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.INTERNET);
             mIsGoDataActivity = true;
         }
         // 네트워크 상태 확인 - 필수
-        if(networkStatePermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(networkStatePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_NETWORK_STATE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
             mIsGoDataActivity = true;
         }
         // SMS 읽기 권한 - 필수
-        if(readSmsPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(readSmsPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_SMS}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_SMS);
             mIsGoDataActivity = true;
         }
         // 전화번호 읽기 권한 - 필수
-        if(readPhoneNumbersPermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(readPhoneNumbersPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_NUMBERS}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_PHONE_NUMBERS);
             mIsGoDataActivity = true;
         }
         // 전화 상태 읽기 권한 - 필수
-        if(readPhoneStatePermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(readPhoneStatePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_PHONE_STATE);
             mIsGoDataActivity = true;
         }
         // 부팅 권한
-        if(receiveBootCompleteResult != PackageManager.PERMISSION_GRANTED)
+        if(receiveBootCompleteResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECEIVE_BOOT_COMPLETED}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
             mIsGoDataActivity = true;
         }
         // 다른 어플 위에 그리기
-        if(systemAlertWindowResult != PackageManager.PERMISSION_GRANTED)
+        if(systemAlertWindowResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.SYSTEM_ALERT_WINDOW}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
             mIsGoDataActivity = true;
         }
         // SD카드 권한 - 필수
-        if(readExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(readExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             mIsGoDataActivity = true;
         }
         // SD카드 권한 - 필수
-        if(writeExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED)
+        if(writeExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             mIsGoDataActivity = true;
         }
         // SD카드 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             mIsGoDataActivity = true;
         }
         // SD카드 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             mIsGoDataActivity = true;
         }
         // 다른 어플 위에 그리기
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.SYSTEM_ALERT_WINDOW}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
             mIsGoDataActivity = true;
         }
         // 부팅 권한
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECEIVE_BOOT_COMPLETED}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
             mIsGoDataActivity = true;
         }
         // 전화상태 접속 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_PHONE_STATE);
             mIsGoDataActivity = true;
         }
         // 전화번호 접속 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_NUMBERS}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_PHONE_NUMBERS);
             mIsGoDataActivity = true;
         }
         // SMS 조회 접속 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_SMS}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.READ_SMS);
             mIsGoDataActivity = true;
         }
         // 네트워크 상태 확인 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
             mIsGoDataActivity = true;
         }
         // 인터넷 접속 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET))
         {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.INTERNET}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.INTERNET);
             mIsGoDataActivity = true;
         }
         // 블루투스 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.BLUETOOTH_ADMIN);
             mIsGoDataActivity = true;
         }
         // 블루투스 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.BLUETOOTH}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.BLUETOOTH);
             mIsGoDataActivity = true;
         }
         // 포어그라운드 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.FOREGROUND_SERVICE}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.FOREGROUND_SERVICE);
             mIsGoDataActivity = true;
         }
         // 백그라운드 프로세스 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.KILL_BACKGROUND_PROCESSES}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
             mIsGoDataActivity = true;
         }
 
         // 백그라운드 위치 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             mIsGoDataActivity = true;
         }
 
         // 위치 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION))
         {
-            ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             mIsGoDataActivity = true;
         }
         // 위치 권한 - 필수
-        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION))
         {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, KeyOrValue.REQUEST_PERMISSION_CODE);
+            pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
             mIsGoDataActivity = true;
+        }
+        // 런타임 요청으로 줄 수 있는 권한만, 한 번의 요청으로 묻는다 (보이는 중에 온 두 번째 요청은 빈 답을 받는다)
+        if(!pending.isEmpty())
+        {
+            mWaiting++;
+            ActivityCompat.requestPermissions(this, pending.toArray(new String[0]), KeyOrValue.REQUEST_PERMISSION_CODE);
         }
         //////////////////////////////////////////
 
@@ -300,7 +321,7 @@ public class MainActivity extends AppCompatActivity
         systemAlertWindowPermission();
 
         // 블루투스 켜기나 권한을 요청하지 않았다면 데이터 액티비티로 넘어감
-        if(!mIsGoDataActivity)
+        if(!mIsGoDataActivity && mWaiting == 0)
             goDataActivity();
     }
 
@@ -310,7 +331,7 @@ public class MainActivity extends AppCompatActivity
         if(!Settings.System.canWrite(this))
         {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, REQUEST_PERMISSION);
+            openOnce(intent, REQUEST_PERMISSION);
         }
     }
 
@@ -320,14 +341,25 @@ public class MainActivity extends AppCompatActivity
         if(!Settings.canDrawOverlays(this))
         {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, REQUEST_PERMISSION);
+            openOnce(intent, REQUEST_PERMISSION);
         }
+    }
+
+    // 시스템 화면은 한 번만 열고, 그 답을 기다린다
+    private boolean openOnce(Intent intent, int requestCode)
+    {
+        if(!mOpened.add(intent.getAction()))
+            return false;
+        mWaiting++;
+        startActivityForResult(intent, requestCode);
+        return true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        mWaiting = Math.max(0, mWaiting - 1);
         if(requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == RESULT_OK)
             mAdapter.enable();
 
@@ -338,6 +370,7 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mWaiting = Math.max(0, mWaiting - 1);
 
         if(!mSP.getBoolean(KeyOrValue.DONT_SHOW_AGAIN_KEY, KeyOrValue.DONT_SHOW_AGAIN_DEFAULT))
             permissionDialog();
@@ -428,7 +461,9 @@ public class MainActivity extends AppCompatActivity
     {
         super.onDestroy();
 
-        activityEnd();
+        // 화면 회전으로 다시 만들 때는 앱을 끝내지 않는다
+        if(!isChangingConfigurations())
+            activityEnd();
     }
 
     public void activityEnd()

@@ -91,8 +91,8 @@ public class DataPageTest extends StandInTest {
         return bytes;
     }
 
-    /** Connects the saved sensor and lets it send one packet from ffe4. */
-    private BluetoothGattCharacteristic connectAndSend(byte[] packet) {
+    /** Connects the saved sensor and lets it send one packet from ffe4, on a binder thread as a phone does. */
+    private BluetoothGattCharacteristic connectAndSend(byte[] packet) throws Exception {
         scan(device(SENSOR, "GOGOSAFE-A1"));
         BluetoothGatt gatt = gatts(SENSOR).get(0);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), 0);
@@ -101,10 +101,17 @@ public class DataPageTest extends StandInTest {
         service.addCharacteristic(characteristic);
         shadowOf(gatt).addDiscoverableService(service);
         BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
-        characteristic.setValue(packet);
-        callback.onCharacteristicChanged(gatt, characteristic);
+        offMain(() -> {
+            callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+            characteristic.setValue(packet);
+            callback.onCharacteristicChanged(gatt, characteristic);
+            return null;
+        });
+        // Views change on the main thread only: nothing shows until its looper runs.
+        assertEquals(R.drawable.light_off, light(main, R.id.sensorConnectStateImage));
+        assertEquals("", text(R.id.accelerometerX));
+        ShadowLooper.idleMainLooper();
         return characteristic;
     }
 
@@ -155,7 +162,7 @@ public class DataPageTest extends StandInTest {
     }
 
     @Test
-    public void aPacketIsShownAndUploadedWithTheGpsFields() {
+    public void aPacketIsShownAndUploadedWithTheGpsFields() throws Exception {
         StandInServer.Rider rider = loggedIn("01066660004", SENSOR);
         openDataPage(rider);
         FragmentData.mLatitude = 37.5;
@@ -186,7 +193,7 @@ public class DataPageTest extends StandInTest {
     }
 
     @Test
-    public void packetsOfAnotherKindOrLengthAreIgnored() {
+    public void packetsOfAnotherKindOrLengthAreIgnored() throws Exception {
         StandInServer.Rider rider = loggedIn("01066660005", SENSOR);
         openDataPage(rider);
         connectAndSend(packet((byte) 0x62, RAW));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -14,6 +16,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -23,13 +27,19 @@ import androidx.fragment.app.Fragment;
 
 import com.bratatia.bratatia_sensor.service.BackgroundLocationUpdateService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -54,6 +64,20 @@ public class MainScreenTest extends StandInTest {
         return main;
     }
 
+    /** The platform's permissions as a phone knows them: dangerous ones a request grants, and the overlay. */
+    private static void phonePermissions() {
+        for (String name : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.SYSTEM_ALERT_WINDOW}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = name.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                    ? PermissionInfo.PROTECTION_SIGNATURE | PermissionInfo.PROTECTION_FLAG_APPOP : PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        }
+    }
+
     private static Fragment page(ActivityMain main, Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return fragment;
@@ -66,6 +90,7 @@ public class MainScreenTest extends StandInTest {
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
         bluetoothOn();
         ActivityPermissionCheck check = Robolectric.buildActivity(ActivityPermissionCheck.class,
                 new Intent().putExtra("Already Connect Key", true)).setup().get();
@@ -76,7 +101,13 @@ public class MainScreenTest extends StandInTest {
 
     @Test
     public void permissionDialogOffersIgnoreAndDontShowAgainFromTheThirdShowing() {
+        phonePermissions();
         ActivityPermissionCheck check = Robolectric.buildActivity(ActivityPermissionCheck.class).setup().get();
+        // One request for all that a request can grant: not the overlay, which has its own screen.
+        List<String> asked = Arrays.asList(shadowOf(check).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        assertFalse(asked.contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
         for (int shown = 1; shown <= 2; shown++) {
             check.onRequestPermissionsResult(444, new String[0], new int[0]);
             assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.permissionDialogIgnoreButton).getVisibility());
@@ -93,6 +124,49 @@ public class MainScreenTest extends StandInTest {
         bluetoothOn();
         ActivityPermissionCheck again = Robolectric.buildActivity(ActivityPermissionCheck.class).setup().get();
         assertEquals(ActivityMain.class.getName(), nextScreen(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void systemScreensAreOpenedOnceAndAnsweredBeforeTheMainScreenOpens() throws Exception {
+        phonePermissions();
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+        List<String> granted = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+        granted.remove(Manifest.permission.SYSTEM_ALERT_WINDOW); // only the overlay setting grants it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.toArray(new String[0]));
+        ActivityPermissionCheck check = Robolectric.buildActivity(ActivityPermissionCheck.class).setup().get();
+        Intent overlay = shadowOf(check).getNextStartedActivityForResult().intent; // the latest first
+        Intent bluetooth = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, bluetooth.getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertEquals(null, shadowOf(check).getLastRequestedPermission());
+
+        shadowOf(check).receiveResult(bluetooth, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(check).getNextStartedActivityForResult());
+        assertEquals(null, nextScreen(check));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(check).receiveResult(overlay, Activity.RESULT_OK, null);
+        assertEquals(ActivityMain.class.getName(), nextScreen(check).getComponent().getClassName());
+        assertEquals(null, nextScreen(check));
+    }
+
+    @Test
+    public void aScreenMadeAgainInItsFirstSecondHasEachPageAndReceiverOnce() {
+        loggedIn("01055550006", "");
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.recreate();
+        openMainTabs(controller.get());
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentEvent || f instanceof FragmentData).count());
+        assertEquals(1, gattReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, gattReceivers());
+    }
+
+    /** Receivers that the data page registered for the sensor's GATT events. */
+    private static long gattReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED")).count();
     }
 
     @Test
@@ -137,6 +211,11 @@ public class MainScreenTest extends StandInTest {
         serverDown(() -> {
             main.findViewById(R.id.buttonRefreshTotalMovingDistance).performClick();
             until(() -> main.getString(R.string.toastError).equals(toast()));
+            // The answer may come after the page is gone.
+            int shown = ShadowToast.shownToastCount();
+            main.findViewById(R.id.buttonRefreshTotalMovingDistance).performClick();
+            main.getSupportFragmentManager().beginTransaction().remove(page(main, FragmentEvent.class)).commitNow();
+            until(() -> ShadowToast.shownToastCount() > shown);
         });
     }
 

@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -32,7 +34,7 @@ public class StaticData
     public static String SESSION_TOKEN;
     public static final String SESSION_TOKEN_KEY = "Session Token Key";
     public static final String MAC_ADDRESS_KEY = "Mac Address Key";
-    public static final String DB_URL = System.getProperty("bratatia.db.url", "http://db.service.example:8081/");
+    public static final String DB_URL = System.getProperty("bratatia.db.url", "https://db.service.example:8081/");
     public static final String LOGIN_DATA_SAVE_CHECK_BOX_KEY = "Login Data Save Check Box Key";
     public static final boolean LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT = false;
     public static final String APP_VERSION_KEY = "App Version Key";
@@ -48,7 +50,7 @@ public class StaticData
     public static final boolean DONT_SHOW_AGAIN_DEFAULT = false;
     public static final int HANDLER_DELAY = 1000;
     public static final String PHONE_NUMBER_KEY = "Phone Number Key";
-    public static final String SPLUS_SERVER = "http://splus.partner.example:18033/";
+    public static final String SPLUS_SERVER = "https://splus.partner.example:18033/";
     public static final String PHONE_NUMBER_DEFAULT = "";
     public static String SPLUS_SESSION_ID = "";
     public static String SPLUS_SESSION_ID_KEY = "sessionId";
@@ -65,7 +67,7 @@ public class StaticData
     public static Context CONTEXT;
     public static final String VERSION = "2022.05.27.1";
     public static final String APK_FILE_NAME = "고고세이프3.apk";
-    public static final String NEW_VERSION_DOWNLOAD_LINK = "http://files.download.example/files/gogosafe/%EA%B3%A0%EA%B3%A0%EC%84%B8%EC%9D%B4%ED%94%843.apk";
+    public static final String NEW_VERSION_DOWNLOAD_LINK = "https://files.download.example/files/gogosafe/%EA%B3%A0%EA%B3%A0%EC%84%B8%EC%9D%B4%ED%94%843.apk";
     public static final int REQUEST_PERMISSION_CODE = 444;
     public static final String URL_EVENT_PAGE_1 = "http://images.service.example/develop3/image/event_page1.png";
     public static final String URL_EVENT_PAGE_2 = "http://images.service.example/develop3/image/event_page2.png";
@@ -107,6 +109,23 @@ public class StaticData
         ACTIVITY.finishAffinity();
         ActivityCompat.finishAffinity(ACTIVITY);
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * Whether a runtime request can grant the permission: only a dangerous permission that this
+     * OS knows. A special one (the overlay) or one the OS lacks stays denied however often asked.
+     */
+    public static boolean RUNTIME_PERMISSION(Context context, String permission)
+    {
+        try
+        {
+            PermissionInfo info = context.getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return false;
+        }
     }
 
     public static void END_SERVICE()
