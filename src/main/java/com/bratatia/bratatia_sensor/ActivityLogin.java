@@ -45,6 +45,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import kr.lantevo.lib.api.resp.etc.GetServerInfoResp;
 
@@ -65,7 +67,8 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     private int REQUEST_BLUETOOTH_ENABLE = 0x14D;
 
     private String mApkInstallPath;
-    private String mApkDownloadUrl = "http://downloads.example/files/app/app3.apk";
+    private String mApkDownloadUrl = "https://downloads.example/files/app/app3.apk";
+    private final Set<String> mAsk = new LinkedHashSet<>();
 
 
     @Override
@@ -126,7 +129,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         });
 
         mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if ((mAdapter == null) || (!mAdapter.isEnabled())) {
+        if (mAdapter != null && !mAdapter.isEnabled()) {
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(btIntent, REQUEST_BLUETOOTH_ENABLE);
         }
@@ -139,6 +142,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         versionCheck();
         phoneNumberPermission();
         filePermission();
+        askPermissions();
     }
 
 
@@ -163,11 +167,12 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                             if (FragmentData.mConnectState) { // 데이터 연결 중일 때
                                 autoLogin(false, StaticData.ALREADY_CONNECT_KEY);
                             }
-                            if (FragmentData.mRunningState){ // 인식 중일 때
+                            else if (FragmentData.mRunningState){ // 인식 중일 때
                                 autoLogin(false, null);
                             }
                             boolean autoLoginCheck = StaticData.READER.getBoolean("Auto Login Check Key", false);
-                            if (autoLoginCheck){ // 자동로그인 체크됐을 때
+                            // One login a start: a running data page has already logged in above.
+                            if (autoLoginCheck && !FragmentData.mConnectState && !FragmentData.mRunningState){ // 자동로그인 체크됐을 때
                                 autoLogin(true, null);
                             }
                         } else { // 버전이 최신이 아닐 때
@@ -213,8 +218,8 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
                 try{
                     Log.i("ASQW", "--------------- login ---------------");
-                    String fullResult = response.body();
-                    Log.i("ASQW", "fullResult : " + fullResult);
+                    // The body holds the session token, so only the HTTP code is logged.
+                    Log.i("ASQW", "response code : " + response.code());
 
                     JSONObject json = new JSONObject(response.body());
                     JSONObject header = json.getJSONObject("header");
@@ -315,15 +320,15 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
             //permission not granted
             if (READ_SMS != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_SMS}, 444);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
 
             if (READ_PHONE_NUMBERS != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_NUMBERS);
             }
 
             if (READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_STATE);
             }
             checkPermission = true;
         }
@@ -336,14 +341,15 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
             //permission not granted
             if (READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             checkPermission = true;
         }
+        askPermissions();
         return checkPermission;
     }
 
@@ -360,12 +366,13 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
             //permission not granted
             if (READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
+            askPermissions();
         }
     }
 
@@ -542,6 +549,14 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     public void onFail(int id, int errorCode, String errorMsg) {
     }
 
+    /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
+    private void askPermissions() {
+        if (!mAsk.isEmpty()) {
+            ActivityCompat.requestPermissions(ActivityLogin.this, mAsk.toArray(new String[0]), 444);
+            mAsk.clear();
+        }
+    }
+
     public void filePermission(){
         if (ActivityCompat.checkSelfPermission(ActivityLogin.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         || ActivityCompat.checkSelfPermission(ActivityLogin.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
@@ -550,11 +565,11 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
             //permission not granted
             if (READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -569,15 +584,15 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
             int READ_PHONE_STATE = ContextCompat.checkSelfPermission(ActivityLogin.this, Manifest.permission.READ_PHONE_STATE);
 
             if (READ_SMS != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_SMS}, 444);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
 
             if (READ_PHONE_NUMBERS != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_NUMBERS);
             }
 
             if (READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_STATE);
             }
         }
     }
@@ -605,8 +620,8 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
                 try{
                     Log.i("ASQW", "--------------- autoLogin ---------------");
-                    String fullResult = response.body();
-                    Log.i("ASQW", "fullResult : " + fullResult);
+                    // The body holds the session token, so only the HTTP code is logged.
+                    Log.i("ASQW", "response code : " + response.code());
 
                     JSONObject json = new JSONObject(response.body());
                     JSONObject header = json.getJSONObject("header");

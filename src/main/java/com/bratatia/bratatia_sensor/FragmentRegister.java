@@ -30,6 +30,8 @@ import com.bratatia.bratatia_sensor.static_data.StaticData;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +68,7 @@ public class FragmentRegister extends Fragment{
      * bikeModel, not the row text.
      */
     private int posiotion2 = 0;
+    private final Set<String> mAsk = new LinkedHashSet<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,6 +156,7 @@ public class FragmentRegister extends Fragment{
         filePermission();
         //전화번호 가져올 권한체크
         phoneNumberPermission();
+        askPermissions();
         //휴대폰번호 클릭시 안내 토스트
         mPhoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,22 +165,7 @@ public class FragmentRegister extends Fragment{
             }
         });
         //휴대폰 번호 가져오기, 권한 설정이 되어있지 않은 경우 오류 알림
-        try {
-            TelephonyManager phone = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // Without phone permission this throws SecurityException and the catch shows the
-            // permission toast. A null or empty result is shown as empty text.
-            String mPhoneNum = phone.getLine1Number();
-            if (!TextUtils.isEmpty(mPhoneNum)) {
-                // Turns the international form into the domestic one, e.g. "+82-10-1234-5678"
-                // becomes "0-10-1234-5678", then "01012345678".
-                mPhoneNum = mPhoneNum.replace("+82", "0");
-                mPhoneNum = mPhoneNum.replace("-", "");
-            }
-            mPhoneNumber.setText(mPhoneNum);
-        }
-        catch (Exception e){
-            StaticData.SHOW_TOAST(mContext,getString(R.string.phoneNumberPermissionErrorToast),R.style.customToast);
-        }
+        readPhoneNumber();
 
         //약관 보기 버튼
         buttonTermsOfUse1.setOnClickListener(new View.OnClickListener() {
@@ -373,12 +362,10 @@ public class FragmentRegister extends Fragment{
 
             // If don't have permission so prompt the user.
             if (externalStorageReadPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (externalStorageWritePermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 444);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
 
@@ -400,16 +387,53 @@ public class FragmentRegister extends Fragment{
 
             // If don't have permission so prompt the user.
             if (SMSRead != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity,
-                        new String[]{Manifest.permission.READ_SMS}, 444);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
             if (PhoneNumberRead != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity,
-                        new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_NUMBERS);
             }
             if (PhoneStateRead != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity,
-                        new String[]{Manifest.permission.READ_PHONE_STATE}, 444);
+                mAsk.add(Manifest.permission.READ_PHONE_STATE);
+            }
+        }
+    }
+
+    /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
+    private void askPermissions() {
+        if (!mAsk.isEmpty()) {
+            requestPermissions(mAsk.toArray(new String[0]), 444);
+            mAsk.clear();
+        }
+    }
+
+    /** Shows the SIM's number; without the phone permission, the error toast. */
+    private void readPhoneNumber() {
+        try {
+            TelephonyManager phone = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            // Without phone permission this throws SecurityException and the catch shows the
+            // permission toast. A null or empty result is shown as empty text.
+            String mPhoneNum = phone.getLine1Number();
+            if (!TextUtils.isEmpty(mPhoneNum)) {
+                // Turns the international form into the domestic one, e.g. "+82-10-1234-5678"
+                // becomes "0-10-1234-5678", then "01012345678".
+                mPhoneNum = mPhoneNum.replace("+82", "0");
+                mPhoneNum = mPhoneNum.replace("-", "");
+            }
+            mPhoneNumber.setText(mPhoneNum);
+        }
+        catch (Exception e){
+            StaticData.SHOW_TOAST(mContext,getString(R.string.phoneNumberPermissionErrorToast),R.style.customToast);
+        }
+    }
+
+    /** The number is read when the form opens, while the request may still be unanswered: read it again on a grant. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED && mPhoneNumber.length() == 0) {
+                readPhoneNumber();
+                return;
             }
         }
     }
@@ -477,10 +501,11 @@ public class FragmentRegister extends Fragment{
         // 0.
         if(mEditTextRunMeter.getText().toString().isEmpty())
             mEditTextRunMeter.setText(Integer.toString(0));
-        runMeter = Integer.parseInt(mEditTextRunMeter.getText().toString());
         mMobileType = mPositionMobile;
 
         try {
+            // A value past int range lands in the catch below with the error toast.
+            runMeter = Integer.parseInt(mEditTextRunMeter.getText().toString());
             // One Date is formatted twice so the date and time parts come from the same instant.
             // The result has the form "yyyy-MM-dd HH:mm:ss" in the device's default time zone.
             Date mDate = new Date();
@@ -510,7 +535,7 @@ public class FragmentRegister extends Fragment{
             parsing.put("use", "");
 
             // Retrofit delivers these callbacks on the main thread, so toasts and fragment removal
-            // can run directly. getString needs the fragment to still be attached.
+            // can run directly. Strings come from mContext, which stays valid after the user leaves.
             StaticData.DB.signUp(parsing.toString()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -526,13 +551,13 @@ public class FragmentRegister extends Fragment{
                         // parse error or a network failure leaves the form open with an error
                         // toast.
                         if(resultCode.equals(StaticData.RESULT_SUCCESS)){
-                            StaticData.SHOW_TOAST(mContext,getString(R.string.toastSignUpComplete),R.style.customToast);
+                            StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastSignUpComplete),R.style.customToast);
                             exitFragment();
                         }else{
-                            StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+                            StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
                         }
                     }catch (Exception e){
-                        StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+                        StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
                         Log.i("ASQW","catch : " + e.toString());
                         Log.i("ASQW","catch : " + e.getMessage());
                         Log.i("ASQW","catch : " + e.getLocalizedMessage());
@@ -540,14 +565,14 @@ public class FragmentRegister extends Fragment{
                 }
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+                    StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
                     Log.i("ASQW","onFailure() : " + t.toString());
                     Log.i("ASQW","onFailure() : " + t.getMessage());
                     Log.i("ASQW","onFailure() : " + t.getLocalizedMessage());
                 }
             });
         }catch (Exception e){
-            StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+            StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
             Log.i("ASQW","catch : " + e.toString());
             Log.i("ASQW","catch : " + e.getMessage());
             Log.i("ASQW","catch : " + e.getLocalizedMessage());
@@ -579,16 +604,16 @@ public class FragmentRegister extends Fragment{
                     // A success code here means the number is not yet registered. Any other code
                     // marks it as taken and blocks sign-up.
                     if(resultCode.equals(StaticData.RESULT_SUCCESS)){
-                        StaticData.SHOW_TOAST(mContext,getString(R.string.toastNotOverlapId),R.style.customToast);
+                        StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastNotOverlapId),R.style.customToast);
                         mOverlapCheck = true;
                     }else{
-                        StaticData.SHOW_TOAST(mContext,getString(R.string.toastOverlapId),R.style.customToast);
+                        StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastOverlapId),R.style.customToast);
                         mOverlapCheck = false;
                     }
 
                 }catch (Exception e){
                     // A parse error leaves mOverlapCheck at its previous value.
-                    StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+                    StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
                     Log.i("ASQW","catch : " + e.toString());
                     Log.i("ASQW","catch : " + e.getMessage());
                     Log.i("ASQW","catch : " + e.getLocalizedMessage());
@@ -597,7 +622,7 @@ public class FragmentRegister extends Fragment{
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                StaticData.SHOW_TOAST(mContext,getString(R.string.toastError),R.style.customToast);
+                StaticData.SHOW_TOAST(mContext,mContext.getString(R.string.toastError),R.style.customToast);
                 Log.i("ASQW","onFailure() : " + t.toString());
                 Log.i("ASQW","onFailure() : " + t.getMessage());
                 Log.i("ASQW","onFailure() : " + t.getLocalizedMessage());

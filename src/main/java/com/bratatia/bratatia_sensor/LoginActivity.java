@@ -46,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import kr.lantevo.lib.api.resp.etc.GetServerInfoResp;
 
@@ -74,9 +76,11 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
     /**
      * 어플 자동 업데이트 경로
      */
-    private String mApkDownloadUrl = "http://files.example/downloads/app2.apk";    // 다운로드 경로 설정
+    private String mApkDownloadUrl = "https://files.example/downloads/app2.apk";    // 다운로드 경로 설정
     // 다운로드한 apk 저장 경로
     private String mApkInstallPath;
+    private final Set<String> mAsk = new LinkedHashSet<>();
+    private BootCompletedReceiver mBootReceiver;
 
     private SharedPreferences mSP;
     private SharedPreferences.Editor mEditor;
@@ -199,6 +203,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
                             } catch (Exception e) {
                                 Log.e("hihi", "[userLogin::onResponse] error => " + e.toString());
                                 hideProgress();
+                                showToast(getString(R.string.networkErrorToast));
                             }
                         }
 
@@ -216,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
         });
 
         mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mAdapter == null || !mAdapter.isEnabled()) { // 블루투스 활성화 요청
+        if (mAdapter != null && !mAdapter.isEnabled()) { // 블루투스 활성화 요청 (어댑터가 없으면 켤 수 없다)
 
             Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(mIntent, REQUEST_BLUETOOTH_ENABLE);
@@ -225,11 +230,12 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
         // 부팅 완료 브로드캐스트 수신
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-        BootCompletedReceiver receiver = new BootCompletedReceiver();
-        registerReceiver(receiver, intentFilter);
+        mBootReceiver = new BootCompletedReceiver();
+        registerReceiver(mBootReceiver, intentFilter);
 
         phoneNumberPermission();
         filePermission();
+        askPermissions();
 
     } //end onCreate()
 
@@ -277,14 +283,12 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
 
     public void versionCheck() {
         try {
-                    VersionCheck versionCheck = new VersionCheck("http://updates.example/version/version.txt");
+                    VersionCheck versionCheck = new VersionCheck("https://updates.example/version/version.txt");
                     String mVersion = versionCheck.versionRead();
 
                     if (mVersion == null || mVersion.equals("")) {
                         showToast(getString(R.string.errorInternetFailUpdate));
-                    }
-
-                    if (mVersion.equals("22.01.19.1")) {
+                    } else if (mVersion.equals("22.01.19.1")) {
 
                         if (permissionCheck() == false) {
 
@@ -315,6 +319,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
                     }
         } catch (Exception e) {
             System.out.println("ASQW ERROR : " + e.toString());
+            showToast(getString(R.string.errorInternetFailUpdate));
         }
     }
 
@@ -331,13 +336,13 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             int permissionCheck_READ3 = ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.READ_PHONE_STATE);
 
             if (permissionCheck_READ1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_SMS}, 132);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
             if (permissionCheck_READ2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{android.Manifest.permission.READ_PHONE_NUMBERS}, 132);
+                mAsk.add(android.Manifest.permission.READ_PHONE_NUMBERS);
             }
             if (permissionCheck_READ3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 132);
+                mAsk.add(android.Manifest.permission.READ_PHONE_STATE);
             }
             permissionCheckBoolean = true;
         }
@@ -350,13 +355,14 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             int permissionCheck_WRITE = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permissionCheck_READ != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissionCheck_WRITE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             permissionCheckBoolean = true;
         }
+        askPermissions();
         return permissionCheckBoolean;
     }
 
@@ -373,11 +379,12 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             int permissionCheck_READ = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int permissionCheck_WRITE = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck_READ != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissionCheck_WRITE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
+            askPermissions();
         }
     }
 
@@ -575,6 +582,14 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
     public void onFail(int what, int resultCode, String message) {
     }
 
+    /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
+    private void askPermissions() {
+        if (!mAsk.isEmpty()) {
+            ActivityCompat.requestPermissions(LoginActivity.this, mAsk.toArray(new String[0]), 132);
+            mAsk.clear();
+        }
+    }
+
     public void filePermission() {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
@@ -584,10 +599,10 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             int permissionCheck_WRITE = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permissionCheck_READ != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissionCheck_WRITE != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -603,13 +618,13 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             int permissionCheck_READ3 = ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.READ_PHONE_STATE);
 
             if (permissionCheck_READ1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_SMS}, 132);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
             if (permissionCheck_READ2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{android.Manifest.permission.READ_PHONE_NUMBERS}, 132);
+                mAsk.add(android.Manifest.permission.READ_PHONE_NUMBERS);
             }
             if (permissionCheck_READ3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 132);
+                mAsk.add(android.Manifest.permission.READ_PHONE_STATE);
             }
         }
     }
@@ -628,7 +643,9 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activityEnd();
+        unregisterReceiver(mBootReceiver);
+        // A rotation recreates the screen; only a real end takes the process with it.
+        if (!isChangingConfigurations()) activityEnd();
     }
 
     // 액티비티를 수동으로 종료하는 메소드 (프로세스까지 종료)

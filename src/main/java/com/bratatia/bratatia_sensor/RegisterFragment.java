@@ -31,7 +31,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,15 +65,15 @@ public class RegisterFragment extends Fragment {
     CheckBox check2;
     CheckBox check3;
     /**
-     * Static, so one toast is shared by every instance of this fragment. Each new message cancels
+     * One toast per fragment, so no finished screen is kept by it. Each new message cancels
      * whatever is still showing.
      */
-    private static StyleableToast mToast;
+    private StyleableToast mToast;
+    private final Set<String> mAsk = new LinkedHashSet<>();
     boolean mPhoneNumberCheck = false;
     ArrayList<String> mSpinnerItemString = new ArrayList<>();
     /**
      * Incremented on every tap of the duplicate-check button, before any validation or reply.
-     * btn_check only tests that it is nonzero.
      */
     int count = 0;
     /**
@@ -127,6 +129,7 @@ public class RegisterFragment extends Fragment {
         // the error toast.
         filePermission();
         phoneNumberPermission();
+        askPermissions();
 
         mPhoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,8 +400,16 @@ public class RegisterFragment extends Fragment {
 
 
 
+    /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
+    private void askPermissions() {
+        if (!mAsk.isEmpty()) {
+            ActivityCompat.requestPermissions(mActivity, mAsk.toArray(new String[0]), 132);
+            mAsk.clear();
+        }
+    }
+
     /**
-     * Each missing permission is requested in its own call with request code 132. Results go to
+     * Each missing permission is collected for one request with request code 132. Results go to
      * the host activity.
      */
     public void filePermission() {
@@ -407,10 +418,10 @@ public class RegisterFragment extends Fragment {
             int permissionCheck2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 132);
+                mAsk.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -425,13 +436,13 @@ public class RegisterFragment extends Fragment {
             int permissionCheck3 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
 
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_SMS}, 132);
+                mAsk.add(Manifest.permission.READ_SMS);
             }
             if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 132);
+                mAsk.add(Manifest.permission.READ_PHONE_NUMBERS);
             }
             if (permissionCheck3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, 132);
+                mAsk.add(Manifest.permission.READ_PHONE_STATE);
             }
         }
     }
@@ -465,20 +476,23 @@ public class RegisterFragment extends Fragment {
                         // adapter can be notified here.
                         mspinner_adapter.notifyDataSetChanged();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
+                    // An error status has no body, and JSONObject(null) throws NullPointerException.
                     e.printStackTrace();
+                    showToast(mContext.getString(R.string.networkErrorToast));
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                showToast(mContext.getString(R.string.networkErrorToast));
             }
         });
 
     }
 
     /**
-     * Validation runs in this order: required fields, phone length, duplicate-check tap,
+     * Validation runs in this order: required fields, phone length, usable duplicate check,
      * agreements. The first failure shows a toast and stops the method.
      */
     public void btn_check() {
@@ -522,7 +536,7 @@ public class RegisterFragment extends Fragment {
             return;
         }
 
-        if (count == 0) {
+        if (!mPhoneNumberCheck) {
             showToast(getString(R.string.overlapCheckToast));
             return;
         }
@@ -559,6 +573,10 @@ public class RegisterFragment extends Fragment {
                 String s = response.body();
                 // The raw reply body is shown as is. A null body prints as "null".
                 Toast.makeText(mContext, "결과 : " + s, Toast.LENGTH_SHORT).show();
+                // The form closes only once the server took it; a failure keeps it for another try.
+                if (response.isSuccessful() && isAdded()) {
+                    mActivity.getSupportFragmentManager().beginTransaction().remove(RegisterFragment.this).commit();
+                }
 
             }
 
@@ -567,14 +585,10 @@ public class RegisterFragment extends Fragment {
                 Toast.makeText(mContext, "결과 : " + t, Toast.LENGTH_SHORT).show();
             }
         });
-        // The fragment is removed without waiting for the reply. The callbacks use the stored
-        // mContext because the fragment may be detached by the time they run.
-        mActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     public void btn_idcheck() {
-        // Counted before the number is validated, so even a rejected tap satisfies the count check
-        // in btn_check.
+        // Counts every tap; btn_check looks at mPhoneNumberCheck, which only a usable reply sets.
         count++;
         String PhoneNumer = mPhoneNumber.getText().toString();
         if (PhoneNumer.equals("")) {
@@ -601,16 +615,17 @@ public class RegisterFragment extends Fragment {
 
                             boolean isUsable = responseJson.getBoolean("result");
                             if (isUsable) {
-                                // Only ever set to true here and never reset.
                                 mPhoneNumberCheck = true;
-                                showToast(getString(R.string.phoneNumberAvailable));
+                                showToast(mContext.getString(R.string.phoneNumberAvailable));
                             } else {
-                                showToast(getString(R.string.phoneNumberNotAvailable));
+                                // A taken number undoes an earlier check of another number.
+                                mPhoneNumberCheck = false;
+                                showToast(mContext.getString(R.string.phoneNumberNotAvailable));
                             }
                         } else if (code == 2000) {
-                            showToast(getString(R.string.serverConnectFailToast));
+                            showToast(mContext.getString(R.string.serverConnectFailToast));
                         } else {
-                            showToast(getString(R.string.networkErrorToast));
+                            showToast(mContext.getString(R.string.networkErrorToast));
                         }
                     } catch (Exception e) {
                         // Parse errors are only logged; the user sees no toast.
@@ -620,7 +635,7 @@ public class RegisterFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    showToast(getString(R.string.networkErrorToast));
+                    showToast(mContext.getString(R.string.networkErrorToast));
                     Log.e("hi", "[clickAccountCheck::onFailure] msg => " + t.getMessage());
                 }
             });

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -85,6 +86,7 @@ public class LoginScreenTest extends StandInTest {
         ActivityLogin activity = loginWith("01022223333");
         until(() -> !prefs().getString("Session Token Key", "").isEmpty());
         assertTrue(SERVER.tokens.get(prefs().getString("Session Token Key", "")) == rider);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(prefs().getString("Session Token Key", ""))));
         assertEquals("00:11:22:33:44:55", prefs().getString("Mac Address Key", ""));
         assertEquals("01022223333", prefs().getString("Phone Number Key", ""));
         assertNull(nextScreen(activity));
@@ -128,8 +130,10 @@ public class LoginScreenTest extends StandInTest {
     @Test
     public void sameVersionWhileTheSensorIsConnectedPassesAlreadyConnectOn() {
         FragmentData.mConnectState = true;
-        ActivityLogin activity = openRemembered("01044445555", false);
+        FragmentData.mRunningState = true;
+        ActivityLogin activity = openRemembered("01044445555", true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, SERVER.requests.stream().filter("POST /auth/login"::equals).count());
         Intent next = nextScreen(activity);
         assertEquals(ActivityPermissionCheck.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("Already Connect Key", false));
@@ -153,6 +157,6 @@ public class LoginScreenTest extends StandInTest {
         ActivityLogin activity = open(new Intent());
         Intent[] view = new Intent[1];
         until(() -> (view[0] = started(activity, Intent.ACTION_VIEW)) != null);
-        assertEquals("http://downloads.example/files/app/app3.apk", view[0].getDataString());
+        assertEquals("https://downloads.example/files/app/app3.apk", view[0].getDataString());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
@@ -17,11 +19,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends StandInTest {
 
@@ -37,8 +42,28 @@ public class RegisterTest extends StandInTest {
         shadowOf(sim).setLine1Number("+82-10-7777-8888");
         shadowOf(sim).setReadPhoneStatePermission(phonePermission);
         activity = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
+        answerPermissions(false); // the login screen's own dialog comes first
         activity.findViewById(R.id.btn_register).performClick();
         return (FragmentRegister) fragmentIn(R.id.registerFragment);
+    }
+
+    /** The rider answers the permission dialog that shows, as the system hands the answer back. */
+    private void answerPermissions(boolean grant) {
+        ShadowActivity.IntentForResult dialog;
+        do {
+            dialog = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.intent.getAction()));
+        String[] names = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Fragment fragmentIn(int container) {
@@ -113,10 +138,17 @@ public class RegisterTest extends StandInTest {
     }
 
     @Test
-    public void withoutThePhonePermissionTheNumberIsNotRead() {
+    public void withoutThePhonePermissionTheNumberIsNotReadUntilItIsGranted() {
         openRegister(false);
         assertEquals(activity.getString(R.string.phoneNumberPermissionErrorToast), toast());
         assertEquals("", ((TextView) activity.findViewById(R.id.et_rPhoneNumer)).getText().toString());
+
+        // One request asks for all it needs: a second one made while the first shows is answered empty.
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE)));
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+        answerPermissions(true);
+        assertEquals("01077778888", ((TextView) fragmentIn(R.id.registerFragment).getView().findViewById(R.id.et_rPhoneNumer)).getText().toString());
     }
 
     @Test
@@ -143,6 +175,11 @@ public class RegisterTest extends StandInTest {
         serverDown(() -> {
             click(R.id.buttonOverlapCheck);
             until(() -> activity.getString(R.string.toastError).equals(toast()));
+            // The answer may come after the rider has left the form.
+            int shown = ShadowToast.shownToastCount();
+            click(R.id.buttonOverlapCheck);
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            until(() -> ShadowToast.shownToastCount() > shown);
         });
     }
 
