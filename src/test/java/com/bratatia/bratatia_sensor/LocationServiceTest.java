@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.bratatia.bratatia_sensor.service.BackgroundLocationUpdateService;
+import com.bratatia.bratatia_sensor.static_data.StaticData;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +78,7 @@ public class LocationServiceTest extends StandInTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         Location first = fix(37.4979, 127.0276, 1_000_000);
-        Location second = fix(37.4983, 127.0276, 1_010_000);
+        Location second = fix(37.4983, 127.0276, 1_001_900); // 1.9 s later
         shadowOf(locations).simulateLocation(first);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fixes come every second
         shadowOf(locations).simulateLocation(second);
@@ -90,9 +92,21 @@ public class LocationServiceTest extends StandInTest {
         assertEquals("38.0", FragmentData.mAltitudeText.getText().toString());
         float metres = first.distanceTo(second);
         assertEquals((int) metres, FragmentData.mMovingDistance);
-        assertEquals(Double.parseDouble(String.format("%.2f", metres / 10 * 3600 / 1000)), FragmentData.mSpeed, 0);
+        assertEquals(Double.parseDouble(String.format("%.2f", metres / 1.9 * 3600 / 1000)), FragmentData.mSpeed, 0);
         until(() -> rider.coords.size() == 2);
         assertEquals(37.4983, rider.coords.get(1)[1], 0);
+    }
+
+    @Test
+    public void withLocationOffTheMainScreenAsksForItAndFixesComeOnceItIsOn() {
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        startService();
+        Intent settings = shadowOf(StaticData.ACTIVITY).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix(35.1, 129.0, 1_000_000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(35.1, FragmentData.mLatitude, 0);
     }
 
     @Test

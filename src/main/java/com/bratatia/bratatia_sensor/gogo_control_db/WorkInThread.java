@@ -167,8 +167,7 @@ public abstract class WorkInThread
                             if (dlg != null && dlg.isShowing())
                             {
                                 // The dialog is only dismissed while the Activity is alive.
-                                // Otherwise dlg keeps its reference and handleMessage returns
-                                // early.
+                                // Otherwise dlg is cleared and handleMessage returns early.
                                 if(context != null && !((Activity)context).isFinishing() && !((Activity)context).isDestroyed())
                                 {
                                     try
@@ -183,6 +182,8 @@ public abstract class WorkInThread
                                 }
                                 else
                                 {
+                                    // The screen is gone: drop its dialog so it is not kept.
+                                    dlg = null;
                                     return;
                                 }
                             }
@@ -210,6 +211,7 @@ public abstract class WorkInThread
                                     }
                                     else
                                     {
+                                        dlg = null;
                                         return;
                                     }
 
@@ -265,9 +267,11 @@ public abstract class WorkInThread
                         // USER_CANCEL. Other keys are consumed.
                         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
                         {
-                            if (mThread != null && mThread.isAlive())
+                            // Read once: the worker clears mThread when it ends.
+                            Thread thread = mThread;
+                            if (thread != null && thread.isAlive())
                             {
-                                mThread.interrupt();
+                                thread.interrupt();
                             }
                             return (false);
                         }

@@ -21,12 +21,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 
 import com.bratatia.bratatia_sensor.ActivityLogin;
 import com.bratatia.bratatia_sensor.FragmentData;
 import com.bratatia.bratatia_sensor.R;
+import com.bratatia.bratatia_sensor.static_data.StaticData;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
@@ -191,8 +191,8 @@ public class BackgroundLocationUpdateService extends Service implements
             FragmentData.mAltitudeText.setText(String.valueOf(alt));
 
             if (mLastLocation != null) {
-                // Whole seconds, truncated: a 1500 ms gap gives 1.
-                long timeDiff = (location.getTime() - mLastLocation.getTime()) / 1000;
+                // Seconds with their fraction: a 1500 ms gap gives 1.5.
+                double timeDiff = (location.getTime() - mLastLocation.getTime()) / 1000.0;
                 double distBWLocation = mLastLocation.distanceTo(location);
                 // m/s, then km/h. Example: 50 m over 10 s is 5 m/s, which becomes 18 km/h.
                 double velocity = distBWLocation / timeDiff;
@@ -277,8 +277,11 @@ public class BackgroundLocationUpdateService extends Service implements
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 int REQUEST_CHECK_SETTINGS = 214;
                                 try {
+                                    // A service can't show the prompt: the main screen that started it does.
+                                    // Updates are asked for now and come once location is on.
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult((AppCompatActivity) mContext, REQUEST_CHECK_SETTINGS);
+                                    rae.startResolutionForResult(StaticData.ACTIVITY, REQUEST_CHECK_SETTINGS);
+                                    requestLocationUpdate();
                                 } catch (Exception ee) {
                                     Log.i("ASQW", "Location Error : " + ee.toString());
                                     Log.i("ASQW", "Location Error : " + ee.getMessage());
