@@ -55,7 +55,8 @@ class TrackingManager(override val context: Context, id: String) :
 
             // If no certificates exist after the fetch, there is no MQTT connection, but data
             // collection still starts.
-            if (!isExistCertificates) return@launch
+            // Tracking may have stopped while the certificates were fetched.
+            if (!isExistCertificates || !isTracking) return@launch
             networkModule.mqttConnect()
         }
     }

@@ -12,6 +12,8 @@ import java.nio.charset.Charset
 class DataController(private val manager: TrackingManagerInterface) {
     private val dataBuffer = mutableListOf<ByteArray>()
 
+    // The sensor timer and the processor's executor both enqueue, so one call at a time.
+    @Synchronized
     fun enqueue(data: ByteArray) {
 
         when {

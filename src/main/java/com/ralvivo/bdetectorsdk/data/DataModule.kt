@@ -56,7 +56,7 @@ class DataModule(private val manager: TrackingManagerInterface) {
     private val sensorListener: SensorListener = SensorListener(this)
     private val locationManager: LocationManager = manager.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val locationListener: LocationListener = LocationListener(this)
-    val processor = Processor(this)
+    internal val processor = Processor(this)
 
     var startTime = System.currentTimeMillis()
     var elapsedTime = startTime

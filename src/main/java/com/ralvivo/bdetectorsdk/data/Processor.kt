@@ -3,6 +3,7 @@ package com.ralvivo.bdetectorsdk.data
 import com.ralvivo.bdetectorsdk.err
 import com.ralvivo.bdetectorsdk.getSeconds
 import com.ralvivo.bdetectorsdk.makeGzip
+import java.util.Locale
 import java.util.Timer
 import java.util.concurrent.Executors
 
@@ -63,27 +64,31 @@ internal class Processor(private val dataModule: DataModule) {
     // 가속도 데이터 처리
     fun processAccData(time: Long, accX: Float, accY: Float, accZ: Float) {
         // Queue work runs on this single-thread executor, so the ring buffers are only touched
-        // from that thread, in the order the tasks were submitted.
+        // from that thread, in the order the tasks were submitted. The shared sample array is
+        // copied now: the next event overwrites it before the task may run.
+        val acc = dataModule.accData.copyOf()
         executor.execute {
             dataModule.nAccData(time, accX, accY, accZ)
-            accData(time = time, acc = dataModule.accData)
+            accData(time = time, acc = acc)
             dataModule.calDisplayTime(time)
         }
     }
 
     // 자이로 데이터 처리
     fun processGyroData(time: Long, gyroX: Float, gyroY: Float, gyroZ: Float) {
+        val gyro = dataModule.gyroData.copyOf()
         executor.execute {
             dataModule.nGyroData(time, gyroX, gyroY, gyroZ)
-            gyroData(time = time, gyro = dataModule.gyroData)
+            gyroData(time = time, gyro = gyro)
         }
     }
 
     // GPS 데이터 처리
     fun processGpsData(time: Long, lat: Double, lon: Double, acc: Double) {
+        val gps = dataModule.gpsData.copyOf()
         executor.execute {
             dataModule.nGpsData(time, lat, lon, acc)
-            gpsData(time = time, gps = dataModule.gpsData)
+            gpsData(time = time, gps = gps)
         }
     }
 
@@ -116,18 +121,19 @@ internal class Processor(private val dataModule: DataModule) {
 
     fun writeGpsData(time: Long, gpsData: DoubleArray) {
         // Rows share twelve columns: time, five GPS values, three acc and three gyro. Each writer
-        // fills only its own columns and leaves the rest empty.
-        val logData = String.format("$time,%.6f,%.6f,%.6f,%.6f,%.6f,,,,,,\n", gpsData[0], gpsData[1], gpsData[2], gpsData[3], gpsData[4])
+        // fills only its own columns and leaves the rest empty. Locale.US keeps the decimal point
+        // a point, so a comma locale can't shift the columns.
+        val logData = String.format(Locale.US, "$time,%.6f,%.6f,%.6f,%.6f,%.6f,,,,,,\n", gpsData[0], gpsData[1], gpsData[2], gpsData[3], gpsData[4])
         sensorData.append(logData)
     }
 
     fun writeAccData(time: Long, accData: FloatArray) {
-        val logData = String.format("$time,,,,,,%.6f,%.6f,%.6f,,,\n", accData[0], accData[1], accData[2])
+        val logData = String.format(Locale.US, "$time,,,,,,%.6f,%.6f,%.6f,,,\n", accData[0], accData[1], accData[2])
         sensorData.append(logData)
     }
 
     fun writeGyroData(time: Long, gyroData: FloatArray) {
-        val logData = String.format("$time,,,,,,,,,%.6f,%.6f,%.6f\n", gyroData[0], gyroData[1], gyroData[2])
+        val logData = String.format(Locale.US, "$time,,,,,,,,,%.6f,%.6f,%.6f\n", gyroData[0], gyroData[1], gyroData[2])
         sensorData.append(logData)
     }
 
@@ -153,6 +159,12 @@ internal class Processor(private val dataModule: DataModule) {
     private fun gyroData(time: Long, gyro: FloatArray) {
         if((gyroQWP + 1) % GYRO_Q_SIZE == gyroQRP) {
             sortAccGyro()
+        }
+        // Still full: every gyro sample is later than all acc samples, so the oldest one goes to
+        // the merged queue in order rather than being overwritten.
+        if((gyroQWP + 1) % GYRO_Q_SIZE == gyroQRP) {
+            toAccGyroQ(isAcc = false, msTime = gyroTimeQ[gyroQRP], sensor = gyroQ[gyroQRP])
+            gyroQRP = (gyroQRP + 1) % GYRO_Q_SIZE
         }
 
         System.arraycopy(gyro, 0, gyroQ[gyroQWP], 0, gyro.size)
@@ -211,6 +223,8 @@ internal class Processor(private val dataModule: DataModule) {
         val acceptableGap = 0
 
         for (i in 0 until checkSize) {
+            // An empty acc queue ends the merge: its read pointer must not pass the write pointer.
+            if (accQRP == accQWP) break
             // A time of 0 marks an empty gyro queue and ends the inner loop.
             gTime = if (gyroQRP != gyroQWP) gyroTimeQ[gyroQRP] else 0
 
@@ -223,7 +237,7 @@ internal class Processor(private val dataModule: DataModule) {
                 gTime = if (gyroQRP != gyroQWP) gyroTimeQ[gyroQRP] else 0
             }
 
-            // Each pass moves exactly one acc sample, so one call moves checkSize (50) of them.
+            // Each pass moves exactly one acc sample, so one call moves up to checkSize (50) of them.
             toAccGyroQ(isAcc = true, msTime = accTimeQ[accQRP], sensor = accQ[accQRP])
 
             accQRP = (accQRP + 1) % ACC_Q_SIZE
@@ -280,7 +294,7 @@ internal class Processor(private val dataModule: DataModule) {
         // follow every getSeconds(4).
         timer = kotlin.concurrent.timer(initialDelay = 0, period = delayMillis) {
 
-            dataModule.enqueueData(isBle = true, data = makeGzip(sensorData.toString()))
+            dataModule.enqueueData(sensor = true, data = makeGzip(sensorData.toString()))
 
             // 데이터 초기화
             sensorData.setLength(0)

@@ -145,6 +145,7 @@ class MqttClient(context: Context) {
         if (isConnected) {
             androidClient.disconnect()
             androidClient.unregisterResources()
+            isConnected = false
             log("mqtt disconnect")
         }
     }
