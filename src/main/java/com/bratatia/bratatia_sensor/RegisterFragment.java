@@ -499,9 +499,9 @@ public class RegisterFragment extends Fragment {
 
         String PhoneNumer = mPhoneNumber.getText().toString();
         String Name = met_rName.getText().toString();
-        // Integer.toString never returns "", so the empty test on BikeModel always passes.
-        String BikeModel = Integer.toString(posiotion2);
-        String PowerType = positionpower;
+        // Row 0 of both spinners is the placeholder, so it counts as empty for the check below.
+        String BikeModel = posiotion2 == 0 ? "" : Integer.toString(posiotion2);
+        String PowerType = "0".equals(positionpower) ? "" : positionpower;
         String RunMeter = met_rRunMeter.getText().toString();
         String MobileType = positionmobile;
         String SensorMac = "";

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import com.bratatia.bratatia_sensor.service.BackgroundLocationUpdateService;
 import com.bratatia.bratatia_sensor.static_data.StaticData;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -95,6 +96,25 @@ public class LocationServiceTest extends StandInTest {
         assertEquals(Double.parseDouble(String.format("%.2f", metres / 1.9 * 3600 / 1000)), FragmentData.mSpeed, 0);
         until(() -> rider.coords.size() == 2);
         assertEquals(37.4983, rider.coords.get(1)[1], 0);
+    }
+
+    @Test
+    public void inACommaLocaleTheSpeedIsSetAndTheSecondFixReachesTheControlServer() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            startService();
+            Location first = fix(37.4979, 127.0276, 1_000_000);
+            Location second = fix(37.4983, 127.0276, 1_002_000);
+            shadowOf(locations).simulateLocation(first);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            shadowOf(locations).simulateLocation(second);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Math.round(first.distanceTo(second) / 2 * 3.6 * 100) / 100.0, FragmentData.mSpeed, 0);
+            until(() -> rider.coords.size() == 2);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -198,7 +199,8 @@ public class BackgroundLocationUpdateService extends Service implements
                 double velocity = distBWLocation / timeDiff;
                 velocity = velocity * 3600 / 1000;
 
-                double currSpeed = Double.parseDouble(String.format("%.2f", velocity));
+                // Locale.US keeps the decimal point a point, which parseDouble needs.
+                double currSpeed = Double.parseDouble(String.format(Locale.US, "%.2f", velocity));
                 // A zero-second gap divides by zero and gives Infinity or NaN; the previous speed
                 // is kept instead.
                 if (!Double.isInfinite(currSpeed) && !Double.isNaN(currSpeed)) {

@@ -124,17 +124,17 @@ internal class Processor(private val dataModule: DataModule) {
         // fills only its own columns and leaves the rest empty. Locale.US keeps the decimal point
         // a point, so a comma locale can't shift the columns.
         val logData = String.format(Locale.US, "$time,%.6f,%.6f,%.6f,%.6f,%.6f,,,,,,\n", gpsData[0], gpsData[1], gpsData[2], gpsData[3], gpsData[4])
-        sensorData.append(logData)
+        synchronized(sensorData) { sensorData.append(logData) }
     }
 
     fun writeAccData(time: Long, accData: FloatArray) {
         val logData = String.format(Locale.US, "$time,,,,,,%.6f,%.6f,%.6f,,,\n", accData[0], accData[1], accData[2])
-        sensorData.append(logData)
+        synchronized(sensorData) { sensorData.append(logData) }
     }
 
     fun writeGyroData(time: Long, gyroData: FloatArray) {
         val logData = String.format(Locale.US, "$time,,,,,,,,,%.6f,%.6f,%.6f\n", gyroData[0], gyroData[1], gyroData[2])
-        sensorData.append(logData)
+        synchronized(sensorData) { sensorData.append(logData) }
     }
 
     // 리소스 해제
@@ -294,10 +294,13 @@ internal class Processor(private val dataModule: DataModule) {
         // follow every getSeconds(4).
         timer = kotlin.concurrent.timer(initialDelay = 0, period = delayMillis) {
 
-            dataModule.enqueueData(sensor = true, data = makeGzip(sensorData.toString()))
+            // The writers append under the same lock, so no row lands between reading and clearing.
+            synchronized(sensorData) {
+                dataModule.enqueueData(sensor = true, data = makeGzip(sensorData.toString()))
 
-            // 데이터 초기화
-            sensorData.setLength(0)
+                // 데이터 초기화
+                sensorData.setLength(0)
+            }
         }
     }
 
