@@ -64,7 +64,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     private ProgressDialog mProgress;
     private Context mContext;
 
-    private int REQUEST_BLUETOOTH_ENABLE = 0x14D;
+    private int REQUEST_BLUETOOTH_ENABLE = StaticData.REQUEST_BLUETOOTH_ENABLE_CODE;
 
     private String mApkInstallPath;
     private String mApkDownloadUrl = "https://downloads.example/files/app/app3.apk";
@@ -78,7 +78,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
         mContext = ActivityLogin.this;
 
-        SharedPreferences SP = getSharedPreferences("Internal Data", Context.MODE_PRIVATE);
+        SharedPreferences SP = getSharedPreferences(StaticData.INTERNAL_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         StaticData.READER = SP;
         StaticData.WRITER = editor;
@@ -88,7 +88,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         mProgress.setCanceledOnTouchOutside(false);
 
         TextView textVersion = (TextView) findViewById(R.id.textVersion);
-        textVersion.setText("2022.05.27.1");
+        textVersion.setText(StaticData.VERSION);
 
         mEditTextId = (EditText) findViewById(R.id.et_id);
         mButtonLogin = (Button) findViewById(R.id.btn_login);
@@ -96,9 +96,9 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         mCheckBoxIdSave = (CheckBox) findViewById(R.id.check_idbox);
         mCheckBoxAutoLogin = (CheckBox) findViewById(R.id.autoLoginCheckBox);
 
-        boolean loginDataSaveCheck = StaticData.READER.getBoolean("Login Data Save Check Box Key", false);
+        boolean loginDataSaveCheck = StaticData.READER.getBoolean(StaticData.LOGIN_DATA_SAVE_CHECK_BOX_KEY, StaticData.LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT);
         if (loginDataSaveCheck) {
-            String id = StaticData.READER.getString("Login Data Key", "");
+            String id = StaticData.READER.getString(StaticData.LOGIN_DATA_KEY, StaticData.LOGIN_DATA_DEFAULT);
             mEditTextId.setText(id);
         }
 
@@ -106,11 +106,11 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         mCheckBoxIdSave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StaticData.WRITER.putBoolean("Login Data Save Check Box Key", isChecked).apply();
+                StaticData.WRITER.putBoolean(StaticData.LOGIN_DATA_SAVE_CHECK_BOX_KEY, isChecked).apply();
             }
         });
 
-        boolean autoLoginCheck = StaticData.READER.getBoolean("Auto Login Check Key", false);
+        boolean autoLoginCheck = StaticData.READER.getBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, StaticData.AUTO_LOGIN_CHECK_DEFAULT);
         mCheckBoxAutoLogin.setChecked(autoLoginCheck);
 
         mButtonRegister.setOnClickListener(new View.OnClickListener() {
@@ -134,9 +134,9 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
             startActivityForResult(btIntent, REQUEST_BLUETOOTH_ENABLE);
         }
 
-        boolean logoutGetIntent = getIntent().getBooleanExtra("Logout Intent Extra Key", false);
+        boolean logoutGetIntent = getIntent().getBooleanExtra(StaticData.LOGOUT_INTENT_EXTRA_KEY, StaticData.LOGOUT_INTENT_EXTRA_DEFAULT);
         if (logoutGetIntent){
-            StaticData.WRITER.putBoolean("Auto Login Check Key", false).apply();
+            StaticData.WRITER.putBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, false).apply();
         }
 
         versionCheck();
@@ -155,13 +155,13 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
 
                 try {
                     JSONObject json = new JSONObject(response.body());
-                    String code = json.getJSONObject("header").getString("result_code");
+                    String code = json.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
                     if (code.equals(StaticData.RESULT_SUCCESS)) {
-                        String version = json.getJSONObject("data").getString("appVer");
+                        String version = json.getJSONObject(StaticData.DATA).getString("appVer");
                         Log.i("ASQW", "version : " + version);
 
-                        String nowVersion = "2022.05.27.1"; // 업데이트 하려는 APK 버전 명시
+                        String nowVersion = StaticData.VERSION; // 업데이트 하려는 APK 버전 명시
 
                         if (nowVersion.equals(version)) { // 버전이 최신일 때
                             if (FragmentData.mConnectState) { // 데이터 연결 중일 때
@@ -170,13 +170,13 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                             else if (FragmentData.mRunningState){ // 인식 중일 때
                                 autoLogin(false, null);
                             }
-                            boolean autoLoginCheck = StaticData.READER.getBoolean("Auto Login Check Key", false);
+                            boolean autoLoginCheck = StaticData.READER.getBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, StaticData.AUTO_LOGIN_CHECK_DEFAULT);
                             // One login a start: a running data page has already logged in above.
                             if (autoLoginCheck && !FragmentData.mConnectState && !FragmentData.mRunningState){ // 자동로그인 체크됐을 때
                                 autoLogin(true, null);
                             }
                         } else { // 버전이 최신이 아닐 때
-                            mApkInstallPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/고고세이프3.apk";
+                            mApkInstallPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + StaticData.APK_FILE_NAME;
                             versionUpdate();
                         }
                     }
@@ -222,15 +222,15 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                     Log.i("ASQW", "response code : " + response.code());
 
                     JSONObject json = new JSONObject(response.body());
-                    JSONObject header = json.getJSONObject("header");
-                    String code = header.getString("result_code");
+                    JSONObject header = json.getJSONObject(StaticData.HEADER);
+                    String code = header.getString(StaticData.RESULT_CODE);
                     String message = header.getString("result_message");
 
                     Log.i("ASQW", "code : " + code);
                     Log.i("ASQW", "message : " + message);
 
                     if (code.equals(StaticData.RESULT_SUCCESS)){
-                        JSONObject data = json.getJSONObject("data");
+                        JSONObject data = json.getJSONObject(StaticData.DATA);
                         StaticData.SESSION_TOKEN = data.getString("token");
                         StaticData.MAC_ADDRESS = data.getString("rsensorMac");
 
@@ -238,11 +238,11 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                         Log.i("ASQW", "login() SENSOR_MAC : " +StaticData.MAC_ADDRESS);
 
                         StaticData.PHONE_NUMBER = rPhoneNumer;
-                        StaticData.WRITER.putString("Session Token Key", StaticData.SESSION_TOKEN).apply();
-                        StaticData.WRITER.putString("Mac Address Key", StaticData.MAC_ADDRESS).apply();
-                        StaticData.WRITER.putBoolean("Auto Login Check Key", mCheckBoxAutoLogin.isChecked()).apply();
-                        StaticData.WRITER.putString("Login Data Key", rPhoneNumer).apply();
-                        StaticData.WRITER.putString("Phone Number Key", rPhoneNumer).apply();
+                        StaticData.WRITER.putString(StaticData.SESSION_TOKEN_KEY, StaticData.SESSION_TOKEN).apply();
+                        StaticData.WRITER.putString(StaticData.MAC_ADDRESS_KEY, StaticData.MAC_ADDRESS).apply();
+                        StaticData.WRITER.putBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, mCheckBoxAutoLogin.isChecked()).apply();
+                        StaticData.WRITER.putString(StaticData.LOGIN_DATA_KEY, rPhoneNumer).apply();
+                        StaticData.WRITER.putString(StaticData.PHONE_NUMBER_KEY, rPhoneNumer).apply();
 
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -252,7 +252,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
                             }
-                        }, 1000);
+                        }, StaticData.HANDLER_DELAY);
                     }else {
                         StaticData.SHOW_TOAST(mContext, getString(R.string.toastFixLater), R.style.customToast);
                     }
@@ -552,7 +552,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
     private void askPermissions() {
         if (!mAsk.isEmpty()) {
-            ActivityCompat.requestPermissions(ActivityLogin.this, mAsk.toArray(new String[0]), 444);
+            ActivityCompat.requestPermissions(ActivityLogin.this, mAsk.toArray(new String[0]), StaticData.REQUEST_PERMISSION_CODE);
             mAsk.clear();
         }
     }
@@ -601,7 +601,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     // 자동 로그인 함수
     public void autoLogin(boolean autoLogin, String extra){
         StaticData.SHOW_LOADING(mContext);
-        String rPhoneNumer = StaticData.READER.getString("Phone Number Key", "");
+        String rPhoneNumer = StaticData.READER.getString(StaticData.PHONE_NUMBER_KEY, StaticData.PHONE_NUMBER_DEFAULT);
 
         if (rPhoneNumer.equals("")){
             StaticData.HIDE_LOADING();
@@ -624,15 +624,15 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                     Log.i("ASQW", "response code : " + response.code());
 
                     JSONObject json = new JSONObject(response.body());
-                    JSONObject header = json.getJSONObject("header");
-                    String code = header.getString("result_code");
+                    JSONObject header = json.getJSONObject(StaticData.HEADER);
+                    String code = header.getString(StaticData.RESULT_CODE);
                     String message = header.getString("result_message");
 
                     Log.i("ASQW", "code : " + code);
                     Log.i("ASQW", "message : " + message);
 
                     if (code.equals(StaticData.RESULT_SUCCESS)){
-                        JSONObject data = json.getJSONObject("data");
+                        JSONObject data = json.getJSONObject(StaticData.DATA);
                         StaticData.SESSION_TOKEN = data.getString("token");
                         StaticData.MAC_ADDRESS = data.getString("rsensorMac");
 
@@ -640,11 +640,11 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                         Log.i("ASQW", "autoLogin() SENSOR_MAC : " +StaticData.MAC_ADDRESS);
 
                         StaticData.PHONE_NUMBER = rPhoneNumer;
-                        StaticData.WRITER.putString("Session Token Key", StaticData.SESSION_TOKEN).apply();
-                        StaticData.WRITER.putString("Mac Address Key", StaticData.MAC_ADDRESS).apply();
-                        StaticData.WRITER.putBoolean("Auto Login Check Key", mCheckBoxAutoLogin.isChecked()).apply();
-                        StaticData.WRITER.putString("Login Data Key", rPhoneNumer).apply();
-                        StaticData.WRITER.putString("Phone Number Key", rPhoneNumer).apply();
+                        StaticData.WRITER.putString(StaticData.SESSION_TOKEN_KEY, StaticData.SESSION_TOKEN).apply();
+                        StaticData.WRITER.putString(StaticData.MAC_ADDRESS_KEY, StaticData.MAC_ADDRESS).apply();
+                        StaticData.WRITER.putBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, mCheckBoxAutoLogin.isChecked()).apply();
+                        StaticData.WRITER.putString(StaticData.LOGIN_DATA_KEY, rPhoneNumer).apply();
+                        StaticData.WRITER.putString(StaticData.PHONE_NUMBER_KEY, rPhoneNumer).apply();
 
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -660,7 +660,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                                     appEnd();
                                 }
                             }
-                        }, 1000);
+                        }, StaticData.HANDLER_DELAY);
                     }else {
                         StaticData.SHOW_TOAST(mContext, getString(R.string.toastFixLater), R.style.customToast);
                     }

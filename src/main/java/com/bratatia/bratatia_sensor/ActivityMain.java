@@ -51,7 +51,7 @@ public class ActivityMain extends AppCompatActivity {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         //내부 데이터 Reader, Writer 선언
-        SharedPreferences SP = getSharedPreferences("Internal Data", 0);
+        SharedPreferences SP = getSharedPreferences(StaticData.INTERNAL_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
 
         StaticData.READER = SP;
@@ -68,7 +68,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         //현재 버전 텍스트 설정
-        ((TextView)findViewById(R.id.textVersion)).setText("2022.05.27.1");
+        ((TextView)findViewById(R.id.textVersion)).setText(StaticData.VERSION);
 
         ImageView imageEventPage = (ImageView)findViewById(R.id.imageEventPage);
         TextView textEventPage = (TextView)findViewById(R.id.textEventPage);
@@ -137,7 +137,7 @@ public class ActivityMain extends AppCompatActivity {
                 imageDataPage.setImageResource(R.drawable.data_page_button_image2);
                 textDataPage.setTextColor(0xFFFF9E57);
             }
-        }, 1000);
+        }, StaticData.HANDLER_DELAY);
     }
 
     /**
@@ -275,13 +275,13 @@ public class ActivityMain extends AppCompatActivity {
                 //센서 stop
                 mData.updateRunStatus("N");
                 //Auto Login Key false로 설정
-                StaticData.WRITER.putBoolean("Auto Login Check Key", false).apply();
+                StaticData.WRITER.putBoolean(StaticData.AUTO_LOGIN_CHECK_KEY, false).apply();
 
                 Intent intent = new Intent(StaticData.ACTIVITY, ActivityLogin.class);
 
                 //새 태스크로 시작하고 기존 태스크의 Activity를 모두 정리
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("Logout Intent Extra Key", true);
+                intent.putExtra(StaticData.LOGOUT_INTENT_EXTRA_KEY, true);
 
                 startActivity(intent);
                 // Passing 0, 0 drops the transition animation.
@@ -307,9 +307,9 @@ public class ActivityMain extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 333 with RESULT_OK is handled; any other result, including a refusal,
+        // Only the Bluetooth request with RESULT_OK is handled; any other result, including a refusal,
         // is ignored.
-        if(requestCode == 333)
+        if(requestCode == StaticData.REQUEST_BLUETOOTH_ENABLE_CODE)
         {
             //확인(YES)
             if(resultCode == RESULT_OK)

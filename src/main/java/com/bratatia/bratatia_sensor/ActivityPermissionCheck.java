@@ -56,7 +56,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
         // This must run before anything reads StaticData.READER, including the checks below, so
         // other screens share the same "Internal Data" preferences through StaticData.
-        SharedPreferences SP = this.getSharedPreferences("Internal Data", Context.MODE_PRIVATE);
+        SharedPreferences SP = this.getSharedPreferences(StaticData.INTERNAL_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         StaticData.READER = SP;
         StaticData.WRITER = editor;
@@ -65,7 +65,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
         // The fast path needs an adapter, Bluetooth turned on and the opt-out set. A device with
         // no adapter (null) always goes through checkPermission.
-        if (mAdapter != null && mAdapter.isEnabled() && StaticData.READER.getBoolean("Dont Show Again", false)) {
+        if (mAdapter != null && mAdapter.isEnabled() && StaticData.READER.getBoolean(StaticData.DONT_SHOW_AGAIN_KEY, StaticData.DONT_SHOW_AGAIN_DEFAULT)) {
             goDataActivity();
         } else {
             checkPermission();
@@ -88,7 +88,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
             // With Bluetooth on and the opt-out set, leave at once without asking for any
             // permission.
-            if (mAdapter != null && mAdapter.isEnabled() && StaticData.READER.getBoolean("Dont Show Again", false)) {
+            if (mAdapter != null && mAdapter.isEnabled() && StaticData.READER.getBoolean(StaticData.DONT_SHOW_AGAIN_KEY, StaticData.DONT_SHOW_AGAIN_DEFAULT)) {
                 goDataActivity();
                 return;
             }
@@ -137,7 +137,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
 
         // Only what a runtime request can grant is asked for (not the overlay, nor a permission
-        // this OS lacks), all in one request with code 444: a second request made while one
+        // this OS lacks), all in one request: a second request made while one
         // shows is answered empty. onRequestPermissionsResult does not look at the code.
         if (hasLocationPermission_fine != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             checkPermission = true;
@@ -301,7 +301,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
         if (!pending.isEmpty()) {
             mWaiting++;
-            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, pending.toArray(new String[0]), 444);
+            ActivityCompat.requestPermissions(ActivityPermissionCheck.this, pending.toArray(new String[0]), StaticData.REQUEST_PERMISSION_CODE);
         }
 
         // Neither call sets the local flag: a settings screen that was refused once does not
@@ -357,8 +357,8 @@ public class ActivityPermissionCheck extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Never below zero: a screen made again after a rotation gets answers it did not wait for.
         mWaiting = Math.max(0, mWaiting - 1);
-        // -1 is Activity.RESULT_OK, meaning the user accepted the Bluetooth prompt.
-        if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == -1) {
+        // RESULT_OK: the user accepted the Bluetooth prompt.
+        if (requestCode == REQUEST_BLUETOOTH_ENABLE && resultCode == RESULT_OK) {
             mAdapter.enable();
         }
 
@@ -373,7 +373,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         mWaiting = Math.max(0, mWaiting - 1);
-        if (!StaticData.READER.getBoolean("Dont Show Again", false)) {
+        if (!StaticData.READER.getBoolean(StaticData.DONT_SHOW_AGAIN_KEY, StaticData.DONT_SHOW_AGAIN_DEFAULT)) {
             permissionDialog();
         }
     }
@@ -411,7 +411,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
                 // The checkbox in this same dialog may have just set the preference, so read it
                 // again rather than relying on the value from when the dialog opened.
-                if (StaticData.READER.getBoolean("Dont Show Again", false)) {
+                if (StaticData.READER.getBoolean(StaticData.DONT_SHOW_AGAIN_KEY, StaticData.DONT_SHOW_AGAIN_DEFAULT)) {
                     goDataActivity();
                 } else {
                     checkPermission();
@@ -441,7 +441,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Each change is saved at once, and unchecking stores false.
-                    StaticData.WRITER.putBoolean("Dont Show Again", isChecked).apply();
+                    StaticData.WRITER.putBoolean(StaticData.DONT_SHOW_AGAIN_KEY, isChecked).apply();
                 }
             });
         } else {

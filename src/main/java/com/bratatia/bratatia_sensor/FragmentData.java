@@ -75,7 +75,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     private BluetoothManager mBluetoothManager;
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
-    private int REQUEST_BLUETOOTH_ENABLE = 333;
+    private int REQUEST_BLUETOOTH_ENABLE = StaticData.REQUEST_BLUETOOTH_ENABLE_CODE;
 
     // 기기번호
     private static String mSenIdOrPhoneNumer;
@@ -145,20 +145,20 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
         if (mAlreadyConnect) StaticData.SHOW_TOAST(StaticData.CONTEXT, getString(R.string.alreadyConnect), R.style.customToast);
 
         // Preference 객체 얻어오기
-        final SharedPreferences SP = StaticData.ACTIVITY.getSharedPreferences("Internal Data", Context.MODE_PRIVATE);
+        final SharedPreferences SP = StaticData.ACTIVITY.getSharedPreferences(StaticData.INTERNAL_DATA, Context.MODE_PRIVATE);
         // SharedPreferences 에디터 얻어오기
         final SharedPreferences.Editor EDIT_SP = SP.edit();
         StaticData.READER = SP;
         StaticData.WRITER = EDIT_SP;
 
         // 문자열 불러오기
-        StaticData.SESSION_TOKEN = StaticData.READER.getString("Session Token Key", "");
-        StaticData.MAC_ADDRESS = StaticData.READER.getString("Mac Address Key", "");
-        StaticData.PHONE_NUMBER = StaticData.READER.getString("Phone Number Key", "");
+        StaticData.SESSION_TOKEN = StaticData.READER.getString(StaticData.SESSION_TOKEN_KEY, "");
+        StaticData.MAC_ADDRESS = StaticData.READER.getString(StaticData.MAC_ADDRESS_KEY, "");
+        StaticData.PHONE_NUMBER = StaticData.READER.getString(StaticData.PHONE_NUMBER_KEY, StaticData.PHONE_NUMBER_DEFAULT);
         Log.i("ASQW", "MAC_ADDRESS : " + StaticData.MAC_ADDRESS);
 
         // 센서 아이디 & 앱 비밀번호(전화번호 뒷 4자리)
-        mSenIdOrPhoneNumer = StaticData.READER.getString("Phone Number Key", "");
+        mSenIdOrPhoneNumer = StaticData.READER.getString(StaticData.PHONE_NUMBER_KEY, StaticData.PHONE_NUMBER_DEFAULT);
         int mIdLength = mSenIdOrPhoneNumer.length();
         mPassword = "g" + mSenIdOrPhoneNumer.substring(mIdLength-4, mIdLength);
 
@@ -213,7 +213,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
         InternetConnectionCheck.internetConnectionCheck(Build.VERSION.SDK_INT, StaticData.CONTEXT);
 
         // 저장해둔 최종 맥주소를 가져온다.
-        mLastMacAddress = StaticData.READER.getString("Mac Address Key", "");
+        mLastMacAddress = StaticData.READER.getString(StaticData.MAC_ADDRESS_KEY, "");
         mBluetoothAdapter.startLeScan(mLeScanCallback);
 
         // BLE(Bluetooth Low Energy)관련 기능을 사용하기 위해 리시버를 등록한다.
@@ -501,10 +501,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public void setAppRunningState(boolean state) {
         if (state) {
             mAppRunningStateImage.setImageResource(R.drawable.light_on);
-            mAppRunningStateText.setTextColor(0xFFFF9B0C);
+            mAppRunningStateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mAppRunningStateImage.setImageResource(R.drawable.light_off);
-            mAppRunningStateText.setTextColor(0xFF737373);
+            mAppRunningStateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -512,10 +512,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public void setSensorConnectState(boolean state) {
         if (state) {
             mSensorConnectStateImage.setImageResource(R.drawable.light_on);
-            mSensorConnectStateText.setTextColor(0xFFFF9B0C);
+            mSensorConnectStateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mSensorConnectStateImage.setImageResource(R.drawable.light_off);
-            mSensorConnectStateText.setTextColor(0xFF737373);
+            mSensorConnectStateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -523,10 +523,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public void setBluetoothConnectState(boolean state) {
         if (state) {
             mBluetoothConnectStateImage.setImageResource(R.drawable.light_on);
-            mBluetoothConnectStateText.setTextColor(0xFFFF9B0C);
+            mBluetoothConnectStateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mBluetoothConnectStateImage.setImageResource(R.drawable.light_off);
-            mBluetoothConnectStateText.setTextColor(0xFF737373);
+            mBluetoothConnectStateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -534,10 +534,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public static void setInternetConnectState(boolean state) {
         if (state) {
             mInternetConnectStateImage.setImageResource(R.drawable.light_on);
-            mInternetConnectStateText.setTextColor(0xFFFF9B0C);
+            mInternetConnectStateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mInternetConnectStateImage.setImageResource(R.drawable.light_off);
-            mInternetConnectStateText.setTextColor(0xFF737373);
+            mInternetConnectStateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -545,10 +545,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public void setSensorDataDB_State(boolean state) {
         if (state) {
             mSensorDataDB_StateImage.setImageResource(R.drawable.light_on);
-            mSensorDataDB_StateText.setTextColor(0xFFFF9B0C);
+            mSensorDataDB_StateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mSensorDataDB_StateImage.setImageResource(R.drawable.light_off);
-            mSensorDataDB_StateText.setTextColor(0xFF737373);
+            mSensorDataDB_StateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -556,10 +556,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     public void setInforDataDB_State(boolean state) {
         if (state) {
             mInforDataDB_StateImage.setImageResource(R.drawable.light_on);
-            mInforDataDB_StateText.setTextColor(0xFFFF9B0C);
+            mInforDataDB_StateText.setTextColor(StaticData.STATE_ON_TEXT_COLOR);
         } else {
             mInforDataDB_StateImage.setImageResource(R.drawable.light_off);
-            mInforDataDB_StateText.setTextColor(0xFF737373);
+            mInforDataDB_StateText.setTextColor(StaticData.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -620,7 +620,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                         String fullResult = response.body();
                         Log.i("ASQW", "updateRunStatus() fullResult : " + fullResult);
                         JSONObject jsonObjResult = new JSONObject(response.body());
-                        String resultCode = jsonObjResult.getJSONObject("header").getString("result_code");
+                        String resultCode = jsonObjResult.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
                         if (resultCode.equals(StaticData.RESULT_SUCCESS)) {
                             setAppRunningState(true);
@@ -660,12 +660,12 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                         String fullResult = response.body();
                         Log.i("ASQW", "updateSensorMacAddress() fullResult : " + fullResult);
                         JSONObject jsonObjResult = new JSONObject(response.body());
-                        String resultCode = jsonObjResult.getJSONObject("header").getString("result_code");
+                        String resultCode = jsonObjResult.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
                         if (resultCode.equals(StaticData.RESULT_SUCCESS)) {
 
                             // 맥주소가 정상적으로 업데이트 됬으면 그 맥 주소를 내부 메모리에 저장해 놔야 한다 (최종 사용 맥주소)
-                            StaticData.WRITER.putString("Mac Address Key", param).apply();
+                            StaticData.WRITER.putString(StaticData.MAC_ADDRESS_KEY, param).apply();
 
                             // 새로운 센서 접속일 경우
                             if (newSensor) {
@@ -778,7 +778,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                         String fullResult = response.body();
                         Log.i("ASQW", "fullResult : " + fullResult);
                         JSONObject jsonObjResult = new JSONObject(response.body());
-                        boolean resultTrueOrFalse = jsonObjResult.getBoolean("data");
+                        boolean resultTrueOrFalse = jsonObjResult.getBoolean(StaticData.DATA);
                         if (resultTrueOrFalse) {
                             Log.i("ASQW", "INSERT 성공");
                             setSensorDataDB_State(true);
@@ -855,7 +855,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                                     String fullResult = response.body();
                                     Log.i("ASQW", "fullResult : " + fullResult);
                                     JSONObject jsonObjResult = new JSONObject(response.body());
-                                    boolean resultTrueOrFalse = jsonObjResult.getBoolean("data");
+                                    boolean resultTrueOrFalse = jsonObjResult.getBoolean(StaticData.DATA);
                                     if (resultTrueOrFalse) {
                                         Log.i("ASQW", "Local To Web DB Insert 성공");
 
@@ -951,7 +951,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     connect(device.getAddress());
                 }
-            } else if (stringContains(device.getName(), "GOGOSAFE")) {
+            } else if (stringContains(device.getName(), StaticData.SENSOR_NAME)) {
                 // 처음 연결하는 센서면 맥주소를 서버에 등록한다.
                 System.out.println("ASQW onLeScan 2-1");
                 mDevice = device;

@@ -91,8 +91,8 @@ public class FragmentEvent extends Fragment {
                     // ends in the toast below.
                     try {
                         JSONObject json = new JSONObject(response.body());
-                        JSONObject header = json.getJSONObject("header");
-                        String code = header.getString("result_code");
+                        JSONObject header = json.getJSONObject(StaticData.HEADER);
+                        String code = header.getString(StaticData.RESULT_CODE);
                         String message = header.getString("result_message");
 
                         Log.i("ASQW", "code : " + code);
@@ -101,7 +101,7 @@ public class FragmentEvent extends Fragment {
                         if (code.equals(StaticData.RESULT_SUCCESS)) {
                             int totalMovingDistanceNum;
 
-                            JSONObject data = json.getJSONObject("data");
+                            JSONObject data = json.getJSONObject(StaticData.DATA);
                             String totalMovingDistance = data.getString("totalMovingDistance");
 
                             // The value has to be an integer string within int range. A decimal

@@ -401,7 +401,7 @@ public class FragmentRegister extends Fragment{
     /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
     private void askPermissions() {
         if (!mAsk.isEmpty()) {
-            requestPermissions(mAsk.toArray(new String[0]), 444);
+            requestPermissions(mAsk.toArray(new String[0]), StaticData.REQUEST_PERMISSION_CODE);
             mAsk.clear();
         }
     }
@@ -451,14 +451,14 @@ public class FragmentRegister extends Fragment{
 
                     //결과값 Json 파싱코드 구현
                     JSONObject json = new JSONObject(response.body());
-                    String resultCode = json.getJSONObject("header").getString("result_code");
+                    String resultCode = json.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
 
                     if(resultCode.equals(StaticData.RESULT_SUCCESS)){
                         // Cleared before refilling so repeated calls do not append duplicates.
                         mArrayBikeData.clear();//중첩 방지용
                         //body부분 json
-                        JSONArray body = json.getJSONArray("body");
+                        JSONArray body = json.getJSONArray(StaticData.BODY);
                         for(int i = 0; i < body.length(); i++){
                             JSONObject obj = body.getJSONObject(i);
                             int id = obj.getInt("id");
@@ -520,7 +520,7 @@ public class FragmentRegister extends Fragment{
             parsing.put("agree", "Y");
             // agreeDate and runDate carry the same timestamp.
             parsing.put("agreeDate", nowDate);
-            parsing.put("appVer", "2022.05.27.1");
+            parsing.put("appVer", StaticData.VERSION);
             parsing.put("bikeModel", posiotion2);
             parsing.put("bikeNumber", bikeNumber);
             parsing.put("name", name);
@@ -545,7 +545,7 @@ public class FragmentRegister extends Fragment{
 
                         //결과값 Json parsing
                         JSONObject json = new JSONObject(response.body());
-                        String resultCode = json.getJSONObject("header").getString("result_code");
+                        String resultCode = json.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
                         // The screen is closed only on a success result code. Any other code, a
                         // parse error or a network failure leaves the form open with an error
@@ -599,7 +599,7 @@ public class FragmentRegister extends Fragment{
 
                     //결과값 Json parsing
                     JSONObject json = new JSONObject(response.body());
-                    String resultCode = json.getJSONObject("header").getString("result_code");
+                    String resultCode = json.getJSONObject(StaticData.HEADER).getString(StaticData.RESULT_CODE);
 
                     // A success code here means the number is not yet registered. Any other code
                     // marks it as taken and blocks sign-up.

@@ -59,8 +59,8 @@ public class StaticData
     public static String RESULT_SUCCESS = "0000";
     public static String PHONE_NUMBER;
     public static final int RED = 0xFFFF0000, GREEN = 0xFF009600;
-    public static final int STATE_ON_TEXT_COLOR = -25844;
-    public static final int STATE_OFF_TEXT_COLOR = -9211021;
+    public static final int STATE_ON_TEXT_COLOR = 0xFFFF9B0C;
+    public static final int STATE_OFF_TEXT_COLOR = 0xFF737373;
     public static DATABASE DB;
     public static Retrofit RETROFIT;
     public static Activity ACTIVITY;
