@@ -185,10 +185,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
             showToast(getString(R.string.alreadyConnect),R.style.customToastStyle);
         }
 
-        mSP = getSharedPreferences("Internal Data", Context.MODE_PRIVATE);
+        mSP = getSharedPreferences(KeyOrValue.INTERNAL_DATA, Context.MODE_PRIVATE);
         mEditor = mSP.edit();
 
-        mSenIdOrPhoneNumer = mSP.getString("Phone Number Key","");
+        mSenIdOrPhoneNumer = mSP.getString(KeyOrValue.PHONE_NUMBER_KEY, KeyOrValue.PHONE_NUMBER_DEFAULT);
         int secondPart = mSenIdOrPhoneNumer.length();
         mPassword = "g" + mSenIdOrPhoneNumer.substring(secondPart - 4,secondPart);
 
@@ -328,7 +328,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void macAddressCheck(){
 
         ContentValues value = new ContentValues();
-        value.put("rPhoneNumer",mSenIdOrPhoneNumer);
+        value.put(KeyOrValue.COLUMN_PHONE_NUMBER,mSenIdOrPhoneNumer);
 
         MacAddressSelect select = new MacAddressSelect("https://sensor-api.example/develop3/to_be_update/mac_address_select.php",value);
         select.execute();
@@ -529,10 +529,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         if(state){
             mAppRunningStateImage.setImageResource(R.drawable.light_on);
-            mAppRunningStateText.setTextColor(0xFFFF9B0C);
+            mAppRunningStateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         } else {
             mAppRunningStateImage.setImageResource(R.drawable.light_off);
-            mAppRunningStateText.setTextColor(0xFF737373);
+            mAppRunningStateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
 
     }
@@ -541,10 +541,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void setSensorConnectState(boolean state){
         if(state){
             mSensorConnectStateImage.setImageResource(R.drawable.light_on);
-            mSensorConnectStateText.setTextColor(0xFFFF9B0C);
+            mSensorConnectStateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         } else {
             mSensorConnectStateImage.setImageResource(R.drawable.light_off);
-            mSensorConnectStateText.setTextColor(0xFF737373);
+            mSensorConnectStateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -553,10 +553,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         if (state) {
             mBluetoothConnectStateImage.setImageResource(R.drawable.light_on);
-            mBluetoothConnectStateText.setTextColor(0xFFFF9B0C);
+            mBluetoothConnectStateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         } else {
             mBluetoothConnectStateImage.setImageResource(R.drawable.light_off);
-            mBluetoothConnectStateText.setTextColor(0xFF737373);
+            mBluetoothConnectStateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -565,10 +565,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         if (state) {
             mInternetConnectStateImage.setImageResource(R.drawable.light_on);
-            mInternetConnectStateText.setTextColor(0xFFFF9B0C);
+            mInternetConnectStateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         } else {
             mInternetConnectStateImage.setImageResource(R.drawable.light_off);
-            mInternetConnectStateText.setTextColor(0xFF737373);
+            mInternetConnectStateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -576,10 +576,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void setSensorDataDB_State(boolean state){
         if(state){
             mSensorDataDB_StateImage.setImageResource(R.drawable.light_on);
-            mSensorDataDB_StateText.setTextColor(0xFFFF9B0C);
+            mSensorDataDB_StateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         } else {
             mSensorDataDB_StateImage.setImageResource(R.drawable.light_off);
-            mSensorDataDB_StateText.setTextColor(0xFF737373);
+            mSensorDataDB_StateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -588,10 +588,10 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         if(state){
             mInforDataDB_StateImage.setImageResource(R.drawable.light_on);
-            mInforDataDB_StateText.setTextColor(0xFFFF9B0C);
+            mInforDataDB_StateText.setTextColor(KeyOrValue.STATE_ON_TEXT_COLOR);
         }else{
             mInforDataDB_StateImage.setImageResource(R.drawable.light_off);
-            mInforDataDB_StateText.setTextColor(0xFF737373);
+            mInforDataDB_StateText.setTextColor(KeyOrValue.STATE_OFF_TEXT_COLOR);
         }
     }
 
@@ -631,7 +631,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                 mRunStatusCheck = false;
                 runStatusUpdate();
 
-                mEditor.putBoolean("Auto Login Check Key",false).apply();
+                mEditor.putBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY,false).apply();
 
                 showProgress(getString(R.string.loadingMessage));
 
@@ -642,7 +642,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                         hideProgress();
                         Intent intent = new Intent(DataActivity2.this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.putExtra("Logout Intent Extra Key",true);
+                        intent.putExtra(KeyOrValue.LOGOUT_INTENT_EXTRA_KEY,true);
                         startActivity(intent);
                         overridePendingTransition(0,0);
                         serviceEnd();
@@ -773,7 +773,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                 try {
                     VersionCheck versionCheck = new VersionCheck("https://sensor-api.example/develop3/version/version.txt");
                     mVersion = versionCheck.versionRead();
-                    if (mVersion.equals("22.01.19.1")){
+                    if (mVersion.equals(KeyOrValue.VERSION)){
                         mVersionText.setText(mVersion);
                         versionUpdate();
                     } else {
@@ -825,8 +825,8 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         try{
             DB_Access db_access = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-            db_access.setTypeCheck("0");
-            String latestAppVersion = "22.01.19.1";
+            db_access.setTypeCheck(KeyOrValue.DB_ACCESS_VERSION_UPDATE);
+            String latestAppVersion = KeyOrValue.VERSION;
             String phoneNumber = mSenIdOrPhoneNumer;
             String result = db_access.versionUpdate(latestAppVersion,phoneNumber);
 
@@ -846,17 +846,17 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         try{
             DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-            db.setTypeCheck("1");
+            db.setTypeCheck(KeyOrValue.DB_ACCESS_RUN_STATUS_UPDATE);
             String runStatus;
             String phoneNumber = mSenIdOrPhoneNumer;
 
             String result ;
 
             if(mRunStatusCheck){
-                runStatus = "Y";
+                runStatus = KeyOrValue.RUN_STATUS_Y;
                 result = db.runStatusUpdate(runStatus,phoneNumber);
             } else {
-                runStatus = "N";
+                runStatus = KeyOrValue.RUN_STATUS_N;
                 result = db.runStatusUpdate(runStatus,phoneNumber);
             }
 
@@ -880,7 +880,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         try{
             DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-            db.setTypeCheck("2");
+            db.setTypeCheck(KeyOrValue.DB_ACCESS_MAC_ADDRESS_UPDATE);
             // 서버에 닿지 못하면 알리고 멈춘다 (새 센서로 다시 시작하지 않는다)
             if (db.macAddressUpdate(macAddress,mSenIdOrPhoneNumer) == null) {
                 showToast(getString(R.string.networkErrorToast),R.style.customToastStyle);
@@ -943,7 +943,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
 
         try{
             DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-            db.setTypeCheck("3");
+            db.setTypeCheck(KeyOrValue.DB_ACCESS_SENSOR_DATA_INSERT);
             String phoneNumber = mSenIdOrPhoneNumer;
             String result = db.sensorDataInsert_And_RunDateUpdate_And_LastLocationUpdate(phoneNumber,senDate,senTime,senType,senAccX,senAccY,senAccZ,senGyrX,senGyrY,senGyrZ,senAngX,senAngY,senAngZ,senTemp,gpsLatitude,gpsLongitude,
                                                                                             gpsAltitude,gpsSpeed,movingDistance,dateLog,senDateTime);
@@ -1022,7 +1022,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
                     mLocalDB_WebDB_InsertCheck = true;
 
                     DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-                    db.setTypeCheck("3");
+                    db.setTypeCheck(KeyOrValue.DB_ACCESS_SENSOR_DATA_INSERT);
                     List<SensorData> data = mLocalDB.sensorDataDao().getAll();
                     for (SensorData datas : data) {
 
@@ -1085,7 +1085,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
     public void selectTotalDistance(){
 
         ContentValues value = new ContentValues();
-        value.put("rPhoneNumer",mSenIdOrPhoneNumer);
+        value.put(KeyOrValue.COLUMN_PHONE_NUMBER,mSenIdOrPhoneNumer);
 
         TotalMovingDistanceSelect select = new TotalMovingDistanceSelect("https://sensor-api.example/develop3/to_be_update/total_moving_distance_select.php",value);
         select.execute();
@@ -1111,7 +1111,7 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
             System.out.println("ASQW updateTotalDistance()");
             String totalMovingDistance = String.valueOf(totalDistance);
             DB_Access db = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
-            db.setTypeCheck("5");
+            db.setTypeCheck(KeyOrValue.DB_ACCESS_TOTAL_MOVING_DISTANCE_UPDATE);
             db.updateTotalDistance(mSenIdOrPhoneNumer,totalMovingDistance);
         } catch (Exception e){}
     }

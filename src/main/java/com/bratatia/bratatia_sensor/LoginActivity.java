@@ -93,14 +93,14 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
         NetworkUtil.setNetworkPolicy();
 
         // SharedPreferences 선언
-        mSP = getSharedPreferences("Internal Data", MODE_PRIVATE);
+        mSP = getSharedPreferences(KeyOrValue.INTERNAL_DATA, MODE_PRIVATE);
         mEditor = mSP.edit();
 
         mProgress = new ProgressDialog(this);
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
 
-        boolean mAutoLoginCheckData = mSP.getBoolean("Auto Login Check Key", false);
+        boolean mAutoLoginCheckData = mSP.getBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY, KeyOrValue.AUTO_LOGIN_CHECK_DEFAULT);
         if (DataActivity2.mConnectState || DataActivity2.mRunningState || mAutoLoginCheckData) {
             showProgress(getString(R.string.loadingMessage));
         }
@@ -120,21 +120,21 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
         mAutoLoginCheckBox = (CheckBox) findViewById(R.id.autoLoginCheckBox);
 
         // 전화번호 저장
-        boolean mLoginDataSaveCheckBoxState = mSP.getBoolean("Login Data Save Check Box Key", false);
+        boolean mLoginDataSaveCheckBoxState = mSP.getBoolean(KeyOrValue.LOGIN_DATA_SAVE_CHECK_BOX_KEY, KeyOrValue.LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT);
         if (mLoginDataSaveCheckBoxState) {
-            String mLoginData = mSP.getString("Login Data Key", "");
+            String mLoginData = mSP.getString(KeyOrValue.LOGIN_DATA_KEY, KeyOrValue.LOGIN_DATA_DEFAULT);
             met_id.setText(mLoginData);
         }
         mcheck_idbox.setChecked(mLoginDataSaveCheckBoxState);
         mcheck_idbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonview, boolean ischecked) {
-                mEditor.putBoolean("Login Data Save Check Box Key", ischecked).apply();
+                mEditor.putBoolean(KeyOrValue.LOGIN_DATA_SAVE_CHECK_BOX_KEY, ischecked).apply();
             }
         });
 
         // 자동 로그인
-        boolean mAutoLoginCheckBoxState = mSP.getBoolean("Auto Login Check Key", false);
+        boolean mAutoLoginCheckBoxState = mSP.getBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY, KeyOrValue.AUTO_LOGIN_CHECK_DEFAULT);
         mAutoLoginCheckBox.setChecked(mAutoLoginCheckBoxState);
 
         mbtn_register.setOnClickListener(new View.OnClickListener() {
@@ -171,9 +171,9 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
                                 switch (mCode) {
                                     case 1000:
                                         mJsonObject.getJSONObject("result");
-                                        mEditor.putBoolean("Auto Login Check Key",mAutoLoginCheckBox.isChecked()).apply();
-                                        mEditor.putString("Login Data Key", mPhoneNumber).apply();
-                                        mEditor.putString("Phone Number Key", mPhoneNumber).apply();
+                                        mEditor.putBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY,mAutoLoginCheckBox.isChecked()).apply();
+                                        mEditor.putString(KeyOrValue.LOGIN_DATA_KEY, mPhoneNumber).apply();
+                                        mEditor.putString(KeyOrValue.PHONE_NUMBER_KEY, mPhoneNumber).apply();
                                         Handler mHandler = new Handler();
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
 
                     if (mVersion == null || mVersion.equals("")) {
                         showToast(getString(R.string.errorInternetFailUpdate));
-                    } else if (mVersion.equals("22.01.19.1")) {
+                    } else if (mVersion.equals(KeyOrValue.VERSION)) {
 
                         if (permissionCheck() == false) {
 
@@ -301,19 +301,19 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
                             }
 
                             Intent mIntent = getIntent();
-                            boolean mLogoutIntentData = mIntent.getBooleanExtra("Logout Intent Extra Key", false);
+                            boolean mLogoutIntentData = mIntent.getBooleanExtra(KeyOrValue.LOGOUT_INTENT_EXTRA_KEY, KeyOrValue.LOGOUT_INTENT_EXTRA_DEFAULT);
                             if (mLogoutIntentData) {
-                                mEditor.putBoolean("Auto Login Check Key", false).apply();
+                                mEditor.putBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY, false).apply();
                             }
 
-                            boolean mAutoLoginCheckData = mSP.getBoolean("Auto Login Check Key", false);
+                            boolean mAutoLoginCheckData = mSP.getBoolean(KeyOrValue.AUTO_LOGIN_CHECK_KEY, KeyOrValue.AUTO_LOGIN_CHECK_DEFAULT);
                             if (mAutoLoginCheckData) {
                                 goDataActivity(true,null);
                             }
                         }
                     } else { // 다를 경우
                         // 업데이트 다운로드
-                        mApkInstallPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/고고세이프2.apk";
+                        mApkInstallPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + KeyOrValue.APK_FILE_NAME;
 
                         newVersionDownloadDialog();
                     }
@@ -585,7 +585,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
     /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
     private void askPermissions() {
         if (!mAsk.isEmpty()) {
-            ActivityCompat.requestPermissions(LoginActivity.this, mAsk.toArray(new String[0]), 132);
+            ActivityCompat.requestPermissions(LoginActivity.this, mAsk.toArray(new String[0]), KeyOrValue.REQUEST_PERMISSION_CODE);
             mAsk.clear();
         }
     }

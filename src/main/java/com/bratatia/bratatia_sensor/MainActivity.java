@@ -29,7 +29,7 @@ import java.util.Set;
 public class MainActivity extends AppCompatActivity
 {
     private int REQUEST_PERMISSION = 958;
-    private int REQUEST_BLUETOOTH_ENABLE = 111*3;
+    private int REQUEST_BLUETOOTH_ENABLE = 333;
 
     private BluetoothAdapter mAdapter;
 

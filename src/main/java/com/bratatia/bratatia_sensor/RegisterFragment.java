@@ -403,14 +403,14 @@ public class RegisterFragment extends Fragment {
     /** Asks for what mAsk holds in one request: a request made while another shows is answered empty. */
     private void askPermissions() {
         if (!mAsk.isEmpty()) {
-            ActivityCompat.requestPermissions(mActivity, mAsk.toArray(new String[0]), 132);
+            ActivityCompat.requestPermissions(mActivity, mAsk.toArray(new String[0]), KeyOrValue.REQUEST_PERMISSION_CODE);
             mAsk.clear();
         }
     }
 
     /**
-     * Each missing permission is collected for one request with request code 132. Results go to
-     * the host activity.
+     * Each missing permission is collected for one request with
+     * KeyOrValue.REQUEST_PERMISSION_CODE. Results go to the host activity.
      */
     public void filePermission() {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,8 @@ package com.bratatia.bratatia_sensor.data;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 
+import com.bratatia.bratatia_sensor.KeyOrValue;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -59,13 +61,13 @@ public class MacAddressSelect extends AsyncTask<Void, Void, String> {
 
         try {
             JSONObject jsonObject = new JSONObject(jsonresult);
-            JSONArray jsonArray = jsonObject.getJSONArray("tb_rider_info");
+            JSONArray jsonArray = jsonObject.getJSONArray(KeyOrValue.TABLE_RIDER_INFO);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
                 // Each pass overwrites the field, so only the last entry's MAC is kept. An empty
                 // array leaves it unchanged.
-                mMacAddress = item.getString("rSensorMac");
+                mMacAddress = item.getString(KeyOrValue.COLUMN_SENSOR_MAC);
             }
 
             mListener.onComplete(true);

@@ -3,6 +3,8 @@ package com.bratatia.bratatia_sensor.data;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 
+import com.bratatia.bratatia_sensor.KeyOrValue;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,7 +51,7 @@ public class TotalMovingDistanceSelect extends AsyncTask<Void, Void, String>{
             // Any failure here, including a missing array or field, reports false. Both paths call
             // the listener, so it must be set before execute.
             JSONObject obj = new JSONObject(result);
-            JSONArray jArr2 = obj.getJSONArray("tb_rider_info");
+            JSONArray jArr2 = obj.getJSONArray(KeyOrValue.TABLE_RIDER_INFO);
 
 
             // Only the last element's value is kept. An empty array leaves the previous value (0
