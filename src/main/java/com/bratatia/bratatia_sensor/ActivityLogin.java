@@ -87,14 +87,14 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
 
-        TextView textVersion = (TextView) findViewById(R.id.textVersion);
+        TextView textVersion = findViewById(R.id.textVersion);
         textVersion.setText(StaticData.VERSION);
 
-        mEditTextId = (EditText) findViewById(R.id.et_id);
-        mButtonLogin = (Button) findViewById(R.id.btn_login);
-        mButtonRegister = (Button) findViewById(R.id.btn_register);
-        mCheckBoxIdSave = (CheckBox) findViewById(R.id.check_idbox);
-        mCheckBoxAutoLogin = (CheckBox) findViewById(R.id.autoLoginCheckBox);
+        mEditTextId = findViewById(R.id.et_id);
+        mButtonLogin = findViewById(R.id.btn_login);
+        mButtonRegister = findViewById(R.id.btn_register);
+        mCheckBoxIdSave = findViewById(R.id.check_idbox);
+        mCheckBoxAutoLogin = findViewById(R.id.autoLoginCheckBox);
 
         boolean loginDataSaveCheck = StaticData.READER.getBoolean(StaticData.LOGIN_DATA_SAVE_CHECK_BOX_KEY, StaticData.LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT);
         if (loginDataSaveCheck) {
@@ -290,7 +290,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         alert.setCanceledOnTouchOutside(false);
         alert.show();
 
-        Button okButton = (Button) newVersionDownloadDialog.findViewById(R.id.newVersionDownloadDialogOkButton);
+        Button okButton = newVersionDownloadDialog.findViewById(R.id.newVersionDownloadDialogOkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.cancel();
@@ -298,7 +298,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
             }
         });
 
-        Button cancelButton = (Button) newVersionDownloadDialog.findViewById(R.id.newVersionDownloadDialogCancelButton);
+        Button cancelButton = newVersionDownloadDialog.findViewById(R.id.newVersionDownloadDialogCancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.cancel();
@@ -528,7 +528,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         GetServerInfoResp resp;
 
         if(response.isSuccessful()) {
-            resp = (GetServerInfoResp) response.body();
+            resp = response.body();
             System.out.println("ASQW response.isSuccessful() : true");
         } else {
             resp = new GetServerInfoResp();

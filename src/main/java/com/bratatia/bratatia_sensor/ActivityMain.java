@@ -70,11 +70,11 @@ public class ActivityMain extends AppCompatActivity {
         //현재 버전 텍스트 설정
         ((TextView)findViewById(R.id.textVersion)).setText(StaticData.VERSION);
 
-        ImageView imageEventPage = (ImageView)findViewById(R.id.imageEventPage);
-        TextView textEventPage = (TextView)findViewById(R.id.textEventPage);
+        ImageView imageEventPage = findViewById(R.id.imageEventPage);
+        TextView textEventPage = findViewById(R.id.textEventPage);
 
-        ImageView imageDataPage = (ImageView)findViewById(R.id.imageDataPage);
-        TextView textDataPage = (TextView)findViewById(R.id.textDataPage);
+        ImageView imageDataPage = findViewById(R.id.imageDataPage);
+        TextView textDataPage = findViewById(R.id.textDataPage);
 
         //EVENT PAGE Button을 클릭 시 EVENT PAGE를 화면에 표시
         findViewById(R.id.buttonEventPage).setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ActivityMain extends AppCompatActivity {
         alert.show();
 
         //새로운 센서 알림 설정
-        Button newSensorButton = (Button)settingDialog.findViewById(R.id.settingDialogNewSensorButton);
+        Button newSensorButton = settingDialog.findViewById(R.id.settingDialogNewSensorButton);
 
         newSensorButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         //로그아웃 버튼 클릭 시 로그아웃
-        Button buttonLogout = (Button) settingDialog.findViewById(R.id.settingDialogLogoutButton);
+        Button buttonLogout = settingDialog.findViewById(R.id.settingDialogLogoutButton);
 
         buttonLogout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         //닫기 버튼 클릭 시 현재 다이얼로그 취소
-        Button closeButton = (Button)settingDialog.findViewById(R.id.settingDialogCloseButton);
+        Button closeButton = settingDialog.findViewById(R.id.settingDialogCloseButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class ActivityMain extends AppCompatActivity {
         alert.show();
 
         //새로운센서 버튼 클릭
-        Button newSensor = (Button)newSensorDialogLayout.findViewById(R.id.newSensorDialogOkButton);
+        Button newSensor = newSensorDialogLayout.findViewById(R.id.newSensorDialogOkButton);
 
         newSensor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         //닫기 버튼 클릭 시 현재 다이얼로그 취소
-        Button cancelButton = (Button)newSensorDialogLayout.findViewById(R.id.newSensorDialogCancelButton);
+        Button cancelButton = newSensorDialogLayout.findViewById(R.id.newSensorDialogCancelButton);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class ActivityMain extends AppCompatActivity {
         alert.show();
 
         //로그아웃 버튼 클릭 시 센서 stop, 로그아웃, 서비스 종료
-        Button logoutDialogOkButton = (Button)logoutDialog.findViewById(R.id.logoutDialogOkButton);
+        Button logoutDialogOkButton = logoutDialog.findViewById(R.id.logoutDialogOkButton);
 
         // The sensor is stopped and the auto-login flag set to false before the login screen is
         // started.
@@ -293,7 +293,7 @@ public class ActivityMain extends AppCompatActivity {
         });
 
         //닫기 버튼 클릭 시
-        Button logoutDialogCancelButton = (Button)logoutDialog.findViewById(R.id.logoutDialogCancelButton);
+        Button logoutDialogCancelButton = logoutDialog.findViewById(R.id.logoutDialogCancelButton);
 
         logoutDialogCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class ActivityMain extends AppCompatActivity {
         alert.setCanceledOnTouchOutside(false);
         alert.show();
 
-        Button okButton = (Button)exitDialogLayout.findViewById(R.id.exitDialogOkButton);
+        Button okButton = exitDialogLayout.findViewById(R.id.exitDialogOkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -369,7 +369,7 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
 
-        Button cancelButton = (Button)exitDialogLayout.findViewById(R.id.exitDialogCancelButton);
+        Button cancelButton = exitDialogLayout.findViewById(R.id.exitDialogCancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

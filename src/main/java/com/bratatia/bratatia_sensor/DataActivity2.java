@@ -1453,20 +1453,20 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         }
 
         for(i=0;i <3;i++){
-            mAccelData[i] = ((float)fData[i]/32768.0f*16.0f);
+            mAccelData[i] = (fData[i]/32768.0f*16.0f);
             if (!checkData(mAccelData[i])){
                 return;
             }
         }
         for(i=3;i <6;i++){
-            mGyroData[i-3] = ((float)fData[i]/32768.0f*2000.0f);
+            mGyroData[i-3] = (fData[i]/32768.0f*2000.0f);
             if (!checkData(mGyroData[i-3])){
                 return;
             }
         }
 
         for(i=6;i <9;i++){
-            mAngleData[i-6] = ((float)fData[i]/32768.0f*180.0f);
+            mAngleData[i-6] = (fData[i]/32768.0f*180.0f);
             if (!checkData(mAngleData[i-6])){
                 return;
             }

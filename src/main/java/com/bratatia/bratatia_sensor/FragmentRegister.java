@@ -202,17 +202,17 @@ public class FragmentRegister extends Fragment{
                 View res = LayoutInflater.from(getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
                 switch (position){
                     case 0:
-                        TextView textLeft=(TextView)res.findViewById(R.id.textSpinnerItem);
+                        TextView textLeft=res.findViewById(R.id.textSpinnerItem);
                         textLeft.setBackgroundResource(R.drawable.top_round_back_white);
                         textLeft.setText(mArrayBikeData.get(position));
                         break;
                     case 4:
-                        TextView textRight=(TextView)res.findViewById(R.id.textSpinnerItem);
+                        TextView textRight=res.findViewById(R.id.textSpinnerItem);
                         textRight.setBackgroundResource(R.drawable.bottom_round_back_gray);
                         textRight.setText(mArrayBikeData.get(position));
                         break;
                     default:
-                        TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                        TextView text=res.findViewById(R.id.textSpinnerItem);
                         text.setText(mArrayBikeData.get(position));
                         break;
                 }
@@ -247,18 +247,18 @@ public class FragmentRegister extends Fragment{
                 final int dest = spinnerpower_arr.length -1 ;
                 if(position ==0)
                 {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.top_round_back_white);
                     text.setText(spinnerpower_arr[position]);
                 }
                 else if(position ==dest)
                 {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.bottom_round_back_gray);
                     text.setText(spinnerpower_arr[position]);
                 }
                 else {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setText(spinnerpower_arr[position]);
                 }
                 return res;
@@ -298,18 +298,18 @@ public class FragmentRegister extends Fragment{
                 final int dest = spinnerMovile_arr.length -1 ;
                 if(position ==0)
                 {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.top_round_back_white);
                     text.setText(spinnerMovile_arr[position]);
                 }
                 else if(position ==dest)
                 {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.bottom_round_back_gray);
                     text.setText(spinnerMovile_arr[position]);
                 }
                 else {
-                    TextView text=(TextView)res.findViewById(R.id.textSpinnerItem);
+                    TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setText(spinnerMovile_arr[position]);
                 }
 

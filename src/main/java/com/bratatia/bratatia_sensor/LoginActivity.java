@@ -113,11 +113,11 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
             }
         }, 1000);
 
-        met_id = (EditText) findViewById(R.id.et_id);
-        mbtn_login = (Button) findViewById(R.id.btn_login);
-        mbtn_register = (Button) findViewById(R.id.btn_register);
-        mcheck_idbox = (CheckBox) findViewById(R.id.check_idbox);
-        mAutoLoginCheckBox = (CheckBox) findViewById(R.id.autoLoginCheckBox);
+        met_id = findViewById(R.id.et_id);
+        mbtn_login = findViewById(R.id.btn_login);
+        mbtn_register = findViewById(R.id.btn_register);
+        mcheck_idbox = findViewById(R.id.check_idbox);
+        mAutoLoginCheckBox = findViewById(R.id.autoLoginCheckBox);
 
         // 전화번호 저장
         boolean mLoginDataSaveCheckBoxState = mSP.getBoolean(KeyOrValue.LOGIN_DATA_SAVE_CHECK_BOX_KEY, KeyOrValue.LOGIN_DATA_SAVE_CHECK_BOX_DEFAULT);

@@ -103,19 +103,19 @@ public class RegisterFragment extends Fragment {
         mContext = view.getContext();
         // Throws ClassCastException if the host activity is not a LoginActivity.
         mActivity = (LoginActivity) getActivity();
-        mtxt_one = (TextView) view.findViewById(R.id.txt_one);
-        mtxt_two = (TextView) view.findViewById(R.id.txt_two);
-        mPhoneNumber = (TextView) view.findViewById(R.id.et_rPhoneNumer);
-        met_rName = (EditText) view.findViewById(R.id.et_rName);
-        met_rRunMeter = (EditText) view.findViewById(R.id.et_rRunMeter);
-        mOverlapCheck = (TextView) view.findViewById(R.id.btn_idCheck);
+        mtxt_one = view.findViewById(R.id.txt_one);
+        mtxt_two = view.findViewById(R.id.txt_two);
+        mPhoneNumber = view.findViewById(R.id.et_rPhoneNumer);
+        met_rName = view.findViewById(R.id.et_rName);
+        met_rRunMeter = view.findViewById(R.id.et_rRunMeter);
+        mOverlapCheck = view.findViewById(R.id.btn_idCheck);
         mOverlapCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btn_idcheck();
             }
         });
-        mOkButton = (Button) view.findViewById(R.id.hitest);
+        mOkButton = view.findViewById(R.id.hitest);
         mOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,13 +157,13 @@ public class RegisterFragment extends Fragment {
         }
 
 
-        Spinner spinnerPower = (Spinner) view.findViewById(R.id.spinner_rPowerType);
-        Spinner spinnerMobile = (Spinner) view.findViewById(R.id.spinner_rMobileType);
+        Spinner spinnerPower = view.findViewById(R.id.spinner_rPowerType);
+        Spinner spinnerMobile = view.findViewById(R.id.spinner_rMobileType);
 
 
-        check1 = (CheckBox) view.findViewById(R.id.cb_one);
-        check2 = (CheckBox) view.findViewById(R.id.cb_two);
-        check3 = (CheckBox) view.findViewById(R.id.cb_all);
+        check1 = view.findViewById(R.id.cb_one);
+        check2 = view.findViewById(R.id.cb_two);
+        check3 = view.findViewById(R.id.cb_all);
 
 
         //약관동의팝업기능
@@ -184,7 +184,7 @@ public class RegisterFragment extends Fragment {
         });
 
         //rBikeModel
-        final Spinner spinnerBikeModel = (Spinner) view.findViewById(R.id.spinner_rBikeModel);
+        final Spinner spinnerBikeModel = view.findViewById(R.id.spinner_rBikeModel);
         // Backed by mSpinnerItemString, which is empty until getSpinner's reply fills it. The
         // adapter is kept in a field so that callback can notify it.
         spinnerBikeModel.setAdapter(mspinner_adapter = new ArrayAdapter(mContext, R.layout.spinner_selected, mSpinnerItemString) {
@@ -197,18 +197,18 @@ public class RegisterFragment extends Fragment {
                 // last index, so it sits at the list end only when exactly five models load.
                 switch (position) {
                     case 0:
-                        TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                        TextView item = view.findViewById(R.id.spinnerItemText);
                         item.setBackgroundResource(R.drawable.top_round_back_white);
                         item.setTextColor(Color.RED);
                         item.setText(mSpinnerItemString.get(position));
                         break;
                     case 4:
-                        item = (TextView) view.findViewById(R.id.spinnerItemText);
+                        item = view.findViewById(R.id.spinnerItemText);
                         item.setBackgroundResource(R.drawable.bottom_round_back_gray);
                         item.setText(mSpinnerItemString.get(position));
                         break;
                     default:
-                        item = (TextView) view.findViewById(R.id.spinnerItemText);
+                        item = view.findViewById(R.id.spinnerItemText);
                         item.setText(mSpinnerItemString.get(position));
                         break;
                 }
@@ -238,16 +238,16 @@ public class RegisterFragment extends Fragment {
                 // resource array's size.
                 int lastIndex = spinnerpower_arr.length - 1;
                 if (position == 0) {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.top_round_back_white);
                     item.setTextColor(Color.RED);
                     item.setText(spinnerpower_arr[position]);
                 } else if (position == lastIndex) {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.bottom_round_back_gray);
                     item.setText(spinnerpower_arr[position]);
                 } else {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setText(spinnerpower_arr[position]);
                 }
                 return view;
@@ -288,16 +288,16 @@ public class RegisterFragment extends Fragment {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
                 int lastIndex = spinnerMovile_arr.length - 1;
                 if (position == 0) {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.top_round_back_white);
                     item.setTextColor(Color.RED);
                     item.setText(spinnerMovile_arr[position]);
                 } else if (position == lastIndex) {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.bottom_round_back_gray);
                     item.setText(spinnerMovile_arr[position]);
                 } else {
-                    TextView item = (TextView) view.findViewById(R.id.spinnerItemText);
+                    TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setText(spinnerMovile_arr[position]);
                 }
                 return view;
