@@ -40,7 +40,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
     private int REQUEST_PERMISSION = 111;
     private int REQUEST_BLUETOOTH_ENABLE = 222;
     private LayoutInflater mInflater;
-    private LinearLayout mExitDialogLayout;
+    private LinearLayout mPermissionDialogLayout;
     private AlertDialog.Builder mBuilder;
     private AlertDialog mAlert;
     private int mCount;
@@ -111,21 +111,21 @@ public class ActivityPermissionCheck extends AppCompatActivity {
         @SuppressLint("InlinedApi")
         int hasBackgroundLocationPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         @SuppressLint("InlinedApi")
-        int hasReadForegroundPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.KILL_BACKGROUND_PROCESSES);
+        int hasKillBackgroundPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.KILL_BACKGROUND_PROCESSES);
         @SuppressLint("InlinedApi")
-        int hasWriteForegroundPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.FOREGROUND_SERVICE);
-        int hasWriteBluetoothPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH);
-        int hasWriteAdminBluetoothPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH_ADMIN);
+        int hasForegroundServicePermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.FOREGROUND_SERVICE);
+        int hasBluetoothPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH);
+        int hasBluetoothAdminPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.BLUETOOTH_ADMIN);
         @SuppressLint("InlinedApi")
-        int hasForegroundInternetPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.INTERNET);
+        int hasInternetPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.INTERNET);
         @SuppressLint("InlinedApi")
-        int hasForegroundNetworkPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_NETWORK_STATE);
+        int hasNetworkStatePermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.ACCESS_NETWORK_STATE);
         @SuppressLint("InlinedApi")
-        int hasReceiveSmsPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_SMS);
+        int hasReadSmsPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_SMS);
         @SuppressLint("InlinedApi")
-        int hasReceivePhoneNumberPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_NUMBERS);
+        int hasReadPhoneNumbersPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_NUMBERS);
         @SuppressLint("InlinedApi")
-        int hasReceivePhoneStatePermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_STATE);
+        int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.READ_PHONE_STATE);
         @SuppressLint("InlinedApi")
         int hasBootCompletedPermission = ContextCompat.checkSelfPermission(ActivityPermissionCheck.this, Manifest.permission.RECEIVE_BOOT_COMPLETED);
         @SuppressLint("InlinedApi")
@@ -154,47 +154,47 @@ public class ActivityPermissionCheck extends AppCompatActivity {
             pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
 
-        if (hasReadForegroundPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES)) {
+        if (hasKillBackgroundPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES)) {
             checkPermission = true;
             pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
         }
 
-        if (hasWriteForegroundPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE)) {
+        if (hasForegroundServicePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE)) {
             checkPermission = true;
             pending.add(Manifest.permission.FOREGROUND_SERVICE);
         }
 
-        if (hasWriteBluetoothPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH)) {
+        if (hasBluetoothPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH)) {
             checkPermission = true;
             pending.add(Manifest.permission.BLUETOOTH);
         }
 
-        if (hasWriteAdminBluetoothPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN)) {
+        if (hasBluetoothAdminPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN)) {
             checkPermission = true;
             pending.add(Manifest.permission.BLUETOOTH_ADMIN);
         }
 
-        if (hasForegroundInternetPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET)) {
+        if (hasInternetPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET)) {
             checkPermission = true;
             pending.add(Manifest.permission.INTERNET);
         }
 
-        if (hasForegroundNetworkPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE)) {
+        if (hasNetworkStatePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE)) {
             checkPermission = true;
             pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
         }
 
-        if (hasReceiveSmsPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS)) {
+        if (hasReadSmsPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS)) {
             checkPermission = true;
             pending.add(Manifest.permission.READ_SMS);
         }
 
-        if (hasReceivePhoneNumberPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS)) {
+        if (hasReadPhoneNumbersPermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS)) {
             checkPermission = true;
             pending.add(Manifest.permission.READ_PHONE_NUMBERS);
         }
 
-        if (hasReceivePhoneStatePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE)) {
             checkPermission = true;
             pending.add(Manifest.permission.READ_PHONE_STATE);
         }
@@ -387,11 +387,11 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
         // The layout is inflated fresh each time, so button and checkbox visibility start from the
         // layout's defaults on every dialog.
-        mExitDialogLayout = new LinearLayout(ActivityPermissionCheck.this);
+        mPermissionDialogLayout = new LinearLayout(ActivityPermissionCheck.this);
         mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.dialog_permission, mExitDialogLayout, true);
+        mInflater.inflate(R.layout.dialog_permission, mPermissionDialogLayout, true);
         mBuilder = new AlertDialog.Builder(ActivityPermissionCheck.this);
-        mBuilder.setView(mExitDialogLayout);
+        mBuilder.setView(mPermissionDialogLayout);
         mAlert = mBuilder.create();
         mAlert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The user cannot dismiss the dialog by back or by tapping outside. Only OK, or Ignore
@@ -400,7 +400,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
         mAlert.setCanceledOnTouchOutside(false);
         mAlert.show();
 
-        Button okButton = mExitDialogLayout.findViewById(R.id.permissionDialogOkButton);
+        Button okButton = mPermissionDialogLayout.findViewById(R.id.permissionDialogOkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -423,7 +423,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
         // dialogs show only OK, and after OK has been pressed twice (mCount 2) the third shows all
         // three.
         if (mCount >= 2) {
-            Button ignoreButton = mExitDialogLayout.findViewById(R.id.permissionDialogIgnoreButton);
+            Button ignoreButton = mPermissionDialogLayout.findViewById(R.id.permissionDialogIgnoreButton);
             ignoreButton.setVisibility(View.VISIBLE);
             ignoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -435,7 +435,7 @@ public class ActivityPermissionCheck extends AppCompatActivity {
 
             // The checkbox is never pre-checked from the stored value. Only a change made by the
             // user writes to the preference.
-            CheckBox dontShowAgain = mExitDialogLayout.findViewById(R.id.dontShowAgain);
+            CheckBox dontShowAgain = mPermissionDialogLayout.findViewById(R.id.dontShowAgain);
             dontShowAgain.setVisibility(View.VISIBLE);
             dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

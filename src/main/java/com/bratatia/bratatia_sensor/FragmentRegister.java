@@ -67,7 +67,7 @@ public class FragmentRegister extends Fragment{
      * Index of the last selected bike spinner row, starting at 0. signUp sends this index as
      * bikeModel, not the row text.
      */
-    private int posiotion2 = 0;
+    private int mPositionBikeModel = 0;
     private final Set<String> mAsk = new LinkedHashSet<>();
 
     @Override
@@ -226,7 +226,7 @@ public class FragmentRegister extends Fragment{
         spinnerBikeModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                posiotion2 = position;
+                mPositionBikeModel = position;
             }
 
             @Override
@@ -237,7 +237,7 @@ public class FragmentRegister extends Fragment{
 
         //커스터아이징 시작 - 파워 타입 선택 스피너
         final String[] spinnerpower_arr = getResources().getStringArray(R.array.arrayPower);
-        final ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerpower_arr) {
+        final ArrayAdapter powerAdapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerpower_arr) {
             @Override
             public View getDropDownView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
@@ -264,8 +264,8 @@ public class FragmentRegister extends Fragment{
                 return res;
         }
         };
-        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spinnerPower.setAdapter(adapter);
+        powerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinnerPower.setAdapter(powerAdapter);
 
         spinnerPower.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -288,36 +288,36 @@ public class FragmentRegister extends Fragment{
         });
 
         //커스터아이징 시작- 가젯 유심칩 선택 스피너
-        final String[] spinnerMovile_arr = getResources().getStringArray(R.array.arrayMobile);
-        final ArrayAdapter adaper = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerMovile_arr) {
+        final String[] spinnerMobile_arr = getResources().getStringArray(R.array.arrayMobile);
+        final ArrayAdapter mobileAdapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerMobile_arr) {
 
             @Override
             public View getDropDownView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
                 View res = LayoutInflater.from(getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
-                final int dest = spinnerMovile_arr.length -1 ;
+                final int dest = spinnerMobile_arr.length -1 ;
                 if(position ==0)
                 {
                     TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.top_round_back_white);
-                    text.setText(spinnerMovile_arr[position]);
+                    text.setText(spinnerMobile_arr[position]);
                 }
                 else if(position ==dest)
                 {
                     TextView text=res.findViewById(R.id.textSpinnerItem);
                     text.setBackgroundResource(R.drawable.bottom_round_back_gray);
-                    text.setText(spinnerMovile_arr[position]);
+                    text.setText(spinnerMobile_arr[position]);
                 }
                 else {
                     TextView text=res.findViewById(R.id.textSpinnerItem);
-                    text.setText(spinnerMovile_arr[position]);
+                    text.setText(spinnerMobile_arr[position]);
                 }
 
                 return res;
             }
         };
-        adaper.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spinnerMobile.setAdapter(adaper);
+        mobileAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinnerMobile.setAdapter(mobileAdapter);
 
         spinnerMobile.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -521,7 +521,7 @@ public class FragmentRegister extends Fragment{
             // agreeDate and runDate carry the same timestamp.
             parsing.put("agreeDate", nowDate);
             parsing.put("appVer", StaticData.VERSION);
-            parsing.put("bikeModel", posiotion2);
+            parsing.put("bikeModel", mPositionBikeModel);
             parsing.put("bikeNumber", bikeNumber);
             parsing.put("name", name);
             parsing.put("mobileType", mMobileType);

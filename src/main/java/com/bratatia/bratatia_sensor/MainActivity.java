@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity
     private SharedPreferences.Editor mEditor;
 
     private AlertDialog mAlert;
-    private LinearLayout mExitDialogLayout;
+    private LinearLayout mPermissionDialogLayout;
     private LayoutInflater mInflater;
     private AlertDialog.Builder mBuilder;
 
@@ -72,15 +72,15 @@ public class MainActivity extends AppCompatActivity
         // 열어 둔 요청과 화면의 답이 모두 온 뒤에만 다시 확인한다
         if(mWaiting > 0)
             return;
-        boolean mIsGoDataActivity = false;
+        boolean isPending = false;
         Set<String> pending = new LinkedHashSet<>();
         if(mAdapter == null)
-            mIsGoDataActivity = true; // 어댑터가 없으면 켜 달라고 할 수 없다
+            isPending = true; // 어댑터가 없으면 켜 달라고 할 수 없다
         else if(!mAdapter.isEnabled())
         {
             // 한 번만 묻는다: 거절하면 데이터 화면이 다시 묻는다
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            mIsGoDataActivity = openOnce(btIntent, REQUEST_BLUETOOTH_ENABLE);
+            isPending = openOnce(btIntent, REQUEST_BLUETOOTH_ENABLE);
         }
         else if(mAdapter != null && mAdapter.isEnabled()) // 블루투스가 켜져 있고 더이상 묻지 않음이 설정되어 있다면, 데이터 액티비티로 넘어감
         {
@@ -113,200 +113,200 @@ public class MainActivity extends AppCompatActivity
         if(locationPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 위치 권한 - 필수
         if(locationPermissionResultCoarse != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 백그라운드 위치 권한 - 필수
         if(backgroundLocationPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 백그라운드 프로세스 - 필수
         if(killBackgroundPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES))
         {
             pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 포어그라운드 - 필수
         if(foregroundPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE))
         {
             pending.add(Manifest.permission.FOREGROUND_SERVICE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 블루투스 - 필수
         if(bluetoothPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH))
         {
             pending.add(Manifest.permission.BLUETOOTH);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 블루투스 - 필수
         if(bluetoothAdminPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN))
         {
             pending.add(Manifest.permission.BLUETOOTH_ADMIN);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 인터넷 - 필수
         if(internetPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET))
         {
             pending.add(Manifest.permission.INTERNET);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 네트워크 상태 확인 - 필수
         if(networkStatePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE))
         {
             pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SMS 읽기 권한 - 필수
         if(readSmsPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS))
         {
             pending.add(Manifest.permission.READ_SMS);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 전화번호 읽기 권한 - 필수
         if(readPhoneNumbersPermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS))
         {
             pending.add(Manifest.permission.READ_PHONE_NUMBERS);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 전화 상태 읽기 권한 - 필수
         if(readPhoneStatePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE))
         {
             pending.add(Manifest.permission.READ_PHONE_STATE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 부팅 권한
         if(receiveBootCompleteResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED))
         {
             pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 다른 어플 위에 그리기
         if(systemAlertWindowResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW))
         {
             pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SD카드 권한 - 필수
         if(readExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SD카드 권한 - 필수
         if(writeExternalStoragePermissionResult != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SD카드 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SD카드 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_EXTERNAL_STORAGE))
         {
             pending.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 다른 어플 위에 그리기
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.SYSTEM_ALERT_WINDOW))
         {
             pending.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 부팅 권한
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.RECEIVE_BOOT_COMPLETED))
         {
             pending.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 전화상태 접속 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_STATE))
         {
             pending.add(Manifest.permission.READ_PHONE_STATE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 전화번호 접속 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_PHONE_NUMBERS))
         {
             pending.add(Manifest.permission.READ_PHONE_NUMBERS);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // SMS 조회 접속 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.READ_SMS))
         {
             pending.add(Manifest.permission.READ_SMS);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 네트워크 상태 확인 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_NETWORK_STATE))
         {
             pending.add(Manifest.permission.ACCESS_NETWORK_STATE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 인터넷 접속 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.INTERNET))
         {
             pending.add(Manifest.permission.INTERNET);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 블루투스 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH_ADMIN))
         {
             pending.add(Manifest.permission.BLUETOOTH_ADMIN);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 블루투스 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.BLUETOOTH))
         {
             pending.add(Manifest.permission.BLUETOOTH);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 포어그라운드 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.FOREGROUND_SERVICE))
         {
             pending.add(Manifest.permission.FOREGROUND_SERVICE);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 백그라운드 프로세스 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.KILL_BACKGROUND_PROCESSES) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.KILL_BACKGROUND_PROCESSES))
         {
             pending.add(Manifest.permission.KILL_BACKGROUND_PROCESSES);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 백그라운드 위치 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
 
         // 위치 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_COARSE_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 위치 권한 - 필수
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && StaticData.RUNTIME_PERMISSION(this, Manifest.permission.ACCESS_FINE_LOCATION))
         {
             pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            mIsGoDataActivity = true;
+            isPending = true;
         }
         // 런타임 요청으로 줄 수 있는 권한만, 한 번의 요청으로 묻는다 (보이는 중에 온 두 번째 요청은 빈 답을 받는다)
         if(!pending.isEmpty())
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity
         systemAlertWindowPermission();
 
         // 블루투스 켜기나 권한을 요청하지 않았다면 데이터 액티비티로 넘어감
-        if(!mIsGoDataActivity && mWaiting == 0)
+        if(!isPending && mWaiting == 0)
             goDataActivity();
     }
 
@@ -381,12 +381,12 @@ public class MainActivity extends AppCompatActivity
         if(mAlert != null && mAlert.isShowing())
             return;
 
-        mExitDialogLayout = new LinearLayout(this);
+        mPermissionDialogLayout = new LinearLayout(this);
         mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.dialog_permission, mExitDialogLayout, true);
+        mInflater.inflate(R.layout.dialog_permission, mPermissionDialogLayout, true);
 
         mBuilder = new AlertDialog.Builder(this);
-        mBuilder.setView(mExitDialogLayout);
+        mBuilder.setView(mPermissionDialogLayout);
         mAlert = mBuilder.create();
 
         mAlert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity
         mAlert.setCanceledOnTouchOutside(false);
         mAlert.show();
 
-        Button ok = mExitDialogLayout.findViewById(R.id.permissionDialogOkButton);
+        Button ok = mPermissionDialogLayout.findViewById(R.id.permissionDialogOkButton);
         ok.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity
 
         if(mCount >= 2)
         {
-            Button ignore = mExitDialogLayout.findViewById(R.id.permissionDialogIgnoreButton);
+            Button ignore = mPermissionDialogLayout.findViewById(R.id.permissionDialogIgnoreButton);
             ignore.setVisibility(View.VISIBLE);
             ignore.setOnClickListener(new View.OnClickListener()
             {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            CheckBox check = mExitDialogLayout.findViewById(R.id.dontShowAgain);
+            CheckBox check = mPermissionDialogLayout.findViewById(R.id.dontShowAgain);
             check.setVisibility(View.VISIBLE);
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {

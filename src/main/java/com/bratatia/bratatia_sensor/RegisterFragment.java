@@ -85,7 +85,7 @@ public class RegisterFragment extends Fragment {
      * Selected index of the bike-model spinner. It is sent as rBikeModel in digit form, not as the
      * model text.
      */
-    private int posiotion2 = 0;
+    private int positionbikemodel = 0;
     /**
      * Null until the power spinner reports a selection. Indexes 1 to 3 become labels; any other
      * index stays as its digit string.
@@ -220,7 +220,7 @@ public class RegisterFragment extends Fragment {
         spinnerBikeModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                posiotion2 = position;
+                positionbikemodel = position;
             }
 
             @Override
@@ -230,7 +230,7 @@ public class RegisterFragment extends Fragment {
 
         //rPowerType
         String[] spinnerpower_arr = getResources().getStringArray( R.array.data_PowerType );
-        ArrayAdapter adapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerpower_arr){
+        ArrayAdapter powerAdapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerpower_arr){
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
@@ -253,8 +253,8 @@ public class RegisterFragment extends Fragment {
                 return view;
             }
         };
-        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spinnerPower.setAdapter(adapter);
+        powerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinnerPower.setAdapter(powerAdapter);
         spinnerPower.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -281,30 +281,30 @@ public class RegisterFragment extends Fragment {
 
 
         //rMobileType
-        String[] spinnerMovile_arr = getResources().getStringArray( R.array.data_MobileType );
-        ArrayAdapter adaper = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerMovile_arr){
+        String[] spinnerMobile_arr = getResources().getStringArray( R.array.data_MobileType );
+        ArrayAdapter mobileAdapter = new ArrayAdapter(mContext, R.layout.spinner_selected, spinnerMobile_arr){
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
-                int lastIndex = spinnerMovile_arr.length - 1;
+                int lastIndex = spinnerMobile_arr.length - 1;
                 if (position == 0) {
                     TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.top_round_back_white);
                     item.setTextColor(Color.RED);
-                    item.setText(spinnerMovile_arr[position]);
+                    item.setText(spinnerMobile_arr[position]);
                 } else if (position == lastIndex) {
                     TextView item = view.findViewById(R.id.spinnerItemText);
                     item.setBackgroundResource(R.drawable.bottom_round_back_gray);
-                    item.setText(spinnerMovile_arr[position]);
+                    item.setText(spinnerMobile_arr[position]);
                 } else {
                     TextView item = view.findViewById(R.id.spinnerItemText);
-                    item.setText(spinnerMovile_arr[position]);
+                    item.setText(spinnerMobile_arr[position]);
                 }
                 return view;
             }
         };
-        adaper.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        spinnerMobile.setAdapter(adaper);
+        mobileAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinnerMobile.setAdapter(mobileAdapter);
         spinnerMobile.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -500,7 +500,7 @@ public class RegisterFragment extends Fragment {
         String PhoneNumer = mPhoneNumber.getText().toString();
         String Name = met_rName.getText().toString();
         // Row 0 of both spinners is the placeholder, so it counts as empty for the check below.
-        String BikeModel = posiotion2 == 0 ? "" : Integer.toString(posiotion2);
+        String BikeModel = positionbikemodel == 0 ? "" : Integer.toString(positionbikemodel);
         String PowerType = "0".equals(positionpower) ? "" : positionpower;
         String RunMeter = met_rRunMeter.getText().toString();
         String MobileType = positionmobile;
