@@ -737,7 +737,6 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
         final String mGpsLongitude = String.valueOf(mLongitude);
         final String mGpsAltitude = String.valueOf(mAltitude);
         final String mGpsSpeed = String.valueOf(mSpeed);
-        final String mRunDate = senDateTime;
 
         // 한번 사용된 길이는 초기화 해줘야 한다.
         final int mMovingDistance_Temp = mMovingDistance;
@@ -754,7 +753,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
             objJsonParam.put("gpsLongitude", mGpsLongitude);
             objJsonParam.put("gpsSpeed", mGpsSpeed);
             objJsonParam.put("movingDistance", mMovingDistance_Temp);
-            objJsonParam.put("runDate", mRunDate);
+            objJsonParam.put("runDate", senDateTime);
             objJsonParam.put("senAccX", mSenAccX);
             objJsonParam.put("senAccY", mSenAccY);
             objJsonParam.put("senAccZ", mSenAccZ);

@@ -513,8 +513,7 @@ public class FragmentRegister extends Fragment{
             String mDate1 = mSimpleDateFormat1.format(mDate);//mDate를 형식에 맞춰서 스트링으로 저장
             SimpleDateFormat mSimpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
             String mDate2 = mSimpleDateFormat2.format(mDate);
-            mDate1 = mDate1 + " " + mDate2;
-            String nowDate = mDate1;
+            String nowDate = mDate1 + " " + mDate2;
 
             JSONObject parsing = new JSONObject();
             parsing.put("agree", "Y");
