@@ -491,7 +491,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         File file = new File(mApkInstallPath);
         Uri  uri  = Uri.fromFile(file);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(ActivityLogin.this, getPackageName() + ".fileprovider", file);
         }
 

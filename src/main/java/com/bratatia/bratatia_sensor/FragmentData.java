@@ -276,10 +276,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
             public void onClick(View v) {
                 mBluetoothAdapter.enable();
                 alert.cancel();
-                Intent intentt = new Intent(StaticData.ACTIVITY, ActivityMain.class);
-                intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent intent = new Intent(StaticData.ACTIVITY, ActivityMain.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intentt);
+                startActivity(intent);
                 StaticData.ACTIVITY.overridePendingTransition(0, 0);
                 StaticData.END_SERVICE();
                 StaticData.END_APP();
@@ -670,10 +670,10 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
                             // 새로운 센서 접속일 경우
                             if (newSensor) {
                                 StaticData.SHOW_TOAST(StaticData.CONTEXT, getString(R.string.toastNewSensorConnect), R.style.customToast);
-                                Intent intentt = new Intent(StaticData.ACTIVITY, ActivityMain.class);
-                                intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                Intent intent = new Intent(StaticData.ACTIVITY, ActivityMain.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intentt);
+                                startActivity(intent);
                                 StaticData.ACTIVITY.overridePendingTransition(0, 0);
                                 StaticData.END_SERVICE();
                                 StaticData.END_APP();

@@ -26,10 +26,10 @@ public class InternetConnectionCheck {
      * or above, only the first call registers a callback that updates state from then on.
      */
     public static void internetConnectionCheck(int internetCheckSDK, Context ctx){
-        if (internetCheckSDK <= 28)
+        if (internetCheckSDK <= Build.VERSION_CODES.P)
         {
             internetConnectionCheck1(ctx);
-        } else if (internetCheckSDK >=29)
+        } else if (internetCheckSDK >= Build.VERSION_CODES.Q)
         {
             if(MORE_THAN_SDK_29)
             {
@@ -42,7 +42,7 @@ public class InternetConnectionCheck {
     public static void internetConnectionCheck1(Context ctx) {
         // The real device level is checked again, so a caller passing 28 on a newer device leaves
         // the state unchanged.
-        if (Build.VERSION.SDK_INT <=28){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             INTERNET_CONNECTION_STATE = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -52,7 +52,7 @@ public class InternetConnectionCheck {
     }
 
     public static void internetConnectionCheck2(Context ctx){
-        if (Build.VERSION.SDK_INT>=29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             ConnectivityManager connectivityManager = ctx.getSystemService(ConnectivityManager.class);
             // Tracks the default network. The state changes only when a network becomes available
             // or is lost, so it stays at its default false until the first onAvailable.

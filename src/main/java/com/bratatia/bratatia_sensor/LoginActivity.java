@@ -521,7 +521,7 @@ public class LoginActivity extends AppCompatActivity implements WorkInThread.OnR
 
         Uri uri = Uri.fromFile(apkFile);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(LoginActivity.this, getPackageName() + ".fileprovider", apkFile);
         }
 
