@@ -508,7 +508,6 @@ public class RegisterFragment extends Fragment {
         String Agree = "Y";
         String RunStatus = "Y";
         String Use = "Y";
-        int Check_agree2 = Check_agree;
         // Both dates come from the same Date and so are identical. The default locale and time
         // zone apply.
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -541,7 +540,7 @@ public class RegisterFragment extends Fragment {
             return;
         }
 
-        if (Check_agree2 != 2) {
+        if (Check_agree != 2) {
             showToast(getString(R.string.checkPolicyToast));
             return;
         }
