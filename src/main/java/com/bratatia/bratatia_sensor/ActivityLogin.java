@@ -64,8 +64,6 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     private ProgressDialog mProgress;
     private Context mContext;
 
-    private int REQUEST_BLUETOOTH_ENABLE = StaticData.REQUEST_BLUETOOTH_ENABLE_CODE;
-
     private String mApkInstallPath;
     private String mApkDownloadUrl = "https://downloads.example/files/app/app3.apk";
     private final Set<String> mAsk = new LinkedHashSet<>();
@@ -131,7 +129,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter != null && !mAdapter.isEnabled()) {
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(btIntent, REQUEST_BLUETOOTH_ENABLE);
+            startActivityForResult(btIntent, StaticData.REQUEST_BLUETOOTH_ENABLE_CODE);
         }
 
         boolean logoutGetIntent = getIntent().getBooleanExtra(StaticData.LOGOUT_INTENT_EXTRA_KEY, StaticData.LOGOUT_INTENT_EXTRA_DEFAULT);
@@ -161,9 +159,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
                         String version = json.getJSONObject(StaticData.DATA).getString("appVer");
                         Log.i("ASQW", "version : " + version);
 
-                        String nowVersion = StaticData.VERSION; // 업데이트 하려는 APK 버전 명시
-
-                        if (nowVersion.equals(version)) { // 버전이 최신일 때
+                        if (StaticData.VERSION.equals(version)) { // 버전이 최신일 때
                             if (FragmentData.mConnectState) { // 데이터 연결 중일 때
                                 autoLogin(false, StaticData.ALREADY_CONNECT_KEY);
                             }
@@ -717,7 +713,7 @@ public class ActivityLogin extends AppCompatActivity implements WorkInThread.OnR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_BLUETOOTH_ENABLE) {
+        if (requestCode == StaticData.REQUEST_BLUETOOTH_ENABLE_CODE) {
             if (resultCode == RESULT_OK) {
                 mAdapter.enable();
             }

@@ -826,9 +826,8 @@ public class DataActivity2 extends AppCompatActivity implements WorkInThread.OnR
         try{
             DB_Access db_access = new DB_Access("https://sensor-api.example/develop3/to_be_update/db_access.php");
             db_access.setTypeCheck(KeyOrValue.DB_ACCESS_VERSION_UPDATE);
-            String latestAppVersion = KeyOrValue.VERSION;
             String phoneNumber = mSenIdOrPhoneNumer;
-            String result = db_access.versionUpdate(latestAppVersion,phoneNumber);
+            String result = db_access.versionUpdate(KeyOrValue.VERSION,phoneNumber);
 
             if(result == null){
                 mVersionUpdate = false;

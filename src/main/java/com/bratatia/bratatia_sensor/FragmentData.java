@@ -75,7 +75,6 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
     private BluetoothManager mBluetoothManager;
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
-    private int REQUEST_BLUETOOTH_ENABLE = StaticData.REQUEST_BLUETOOTH_ENABLE_CODE;
 
     // 기기번호
     private static String mSenIdOrPhoneNumer;
@@ -204,7 +203,7 @@ public class FragmentData extends Fragment implements WorkInThread.OnResultListe
             setBluetoothConnectState(true);
         } else {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, REQUEST_BLUETOOTH_ENABLE);
+            startActivityForResult(enableBtIntent, StaticData.REQUEST_BLUETOOTH_ENABLE_CODE);
             mBluetoothState = false;
             setBluetoothConnectState(false);
         }
